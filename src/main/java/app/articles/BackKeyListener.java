@@ -1,0 +1,29 @@
+package app.articles;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import in.welnoren.sanathanam.ui.home.WF;
+
+public class BackKeyListener implements View.OnKeyListener {
+    public final WF homeScreen;
+
+    public BackKeyListener(WF homeScreen) {
+        this.homeScreen = homeScreen;
+    }
+
+    @Override
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+        // Only the key-up of BACK acts, so one press fires once. Returning true consumes every
+        // key, including non-back ones.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+            if (homeScreen.i() != null) {
+                homeScreen.i().onBackPressed();
+            } else {
+                // When homeScreen.i() is null, the whole process ends.
+                System.exit(0);
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,25 @@
+package app.articles;
+
+import android.widget.Toast;
+
+public class RemoveResponseListener implements g1.r_2.b_2 {
+    public final ArticleListFragment fragment;
+    public final int position;
+
+    public RemoveResponseListener(ArticleListFragment articleListFragment, int i) {
+        this.fragment = articleListFragment;
+        this.position = i;
+    }
+
+    @Override
+    public void a(Object obj) {
+        String response = (String) obj;
+        // Long toast. Unlike delete, the progress bar is left untouched.
+        Toast.makeText(this.fragment.context, response.trim(), 1).show();
+        // A substring match on "removed" is the only success test.
+        if (response.contains("removed")) {
+            this.fragment.items.remove(this.position);
+            this.fragment.adapter.a.b();
+        }
+    }
+}

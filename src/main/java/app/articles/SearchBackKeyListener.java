@@ -1,0 +1,36 @@
+package app.articles;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.appcompat.widget.SearchView;
+
+public class SearchBackKeyListener implements View.OnKeyListener {
+    public final ArticleListFragment fragment;
+
+    public SearchBackKeyListener(ArticleListFragment articleListFragment) {
+        this.fragment = articleListFragment;
+    }
+
+    @Override
+    public boolean onKey(View view, int i, KeyEvent keyEvent) {
+        // Back key released: close the search first, then clear the filter, else leave.
+        if (i == 4 && keyEvent.getAction() == 1) {
+            ArticleListFragment articleListFragment = this.fragment;
+            SearchView searchView = articleListFragment.searchView;
+            // A null search view skips straight to the filter check.
+            if (searchView != null && !searchView.d0) {
+                searchView.setIconified(true);
+                this.fragment.searchView.e();
+            } else if (articleListFragment.searchString.equals("")) {
+                this.fragment.i().onBackPressed();
+                return true;
+            }
+            // Also reached after collapsing the search, so closing it clears the filter too.
+            this.fragment.searchString = "";
+            this.fragment.refreshList();
+        }
+        // Every key, not only Back, is reported as handled.
+        return true;
+    }
+}

@@ -1,0 +1,34 @@
+package bottomappbar;
+
+import androidx.appcompat.widget.ActionMenuView;
+
+import com.google.android.material.bottomappbar.BottomAppBar;
+
+/**
+ * 菜单偏移的执行器
+ */
+public class MenuTranslationRunnable implements Runnable {
+    public final BottomAppBar bottomAppBar;
+
+    public final ActionMenuView menuView;
+
+    public final int offset;
+
+    public final boolean animate;
+
+    /**
+     * Uses the view, offset and flag captured at construction, so a delayed run applies the values
+     * from when it was created.
+     */
+    @Override
+    public void run() {
+        menuView.setTranslationX(bottomAppBar.C(this.menuView, this.offset, this.animate));
+    }
+
+    public MenuTranslationRunnable(BottomAppBar bar, ActionMenuView view, int i, boolean z) {
+        bottomAppBar = bar;
+        this.menuView = view;
+        this.offset = i;
+        this.animate = z;
+    }
+}
