@@ -4,6 +4,8 @@ import androidx.appcompat.widget.ActionMenuView;
 
 import com.google.android.material.bottomappbar.BottomAppBar;
 
+import java.lang.reflect.Method;
+
 /**
  * 菜单偏移的执行器
  */
@@ -22,7 +24,14 @@ public class MenuTranslationRunnable implements Runnable {
      */
     @Override
     public void run() {
-        menuView.setTranslationX(bottomAppBar.C(this.menuView, this.offset, this.animate));
+        try {
+            Method translationX = BottomAppBar.class.getDeclaredMethod("getActionMenuViewTranslationX",
+                    ActionMenuView.class, int.class, boolean.class);
+            translationX.setAccessible(true);
+            menuView.setTranslationX((int) translationX.invoke(bottomAppBar, this.menuView, this.offset, this.animate));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public MenuTranslationRunnable(BottomAppBar bar, ActionMenuView view, int i, boolean z) {

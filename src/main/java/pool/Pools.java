@@ -98,7 +98,7 @@ public final class Pools {
     public static <T extends Poolable> ObjectPool<T> create(int maxPoolSize, Factory<T> factory) {
         ObjectPool<T> pool = new SimpleObjectPool<>(maxPoolSize);
         // This unchecked cast holds because the no-op resetter never touches the instance.
-        return new FactoryPool<>(pool, factory, (Resetter<T>) NO_OP_RESETTER);
+        return new FactoryPool<>(pool, factory, (Resetter<T>) (Resetter<?>) NO_OP_RESETTER);
     }
 
 }

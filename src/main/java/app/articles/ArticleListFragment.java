@@ -121,11 +121,11 @@ public class ArticleListFragment extends Fragment implements SwipeRefreshLayout.
         layoutManager = new LinearLayoutManager(context, 1, false);
         loadArticles(pageLimit);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addOnScrollListener(new ArticleScrollListener(this));
+        recyclerView.addOnScrollListener(new ScrollListener(this));
 
         view.setFocusableInTouchMode(true);
         view.requestFocus();
-        view.setOnKeyListener(new RootKeyListener(this));
+        view.setOnKeyListener(new SearchBackKeyListener(this));
         swipeRefresh = view.findViewById(R.id.swipeRefresh);
         swipeRefresh.setOnRefreshListener(this);
         swipeRefresh.setColorSchemeColors(android.graphics.Color.BLUE, android.graphics.Color.MAGENTA, android.graphics.Color.RED);
@@ -189,15 +189,15 @@ public class ArticleListFragment extends Fragment implements SwipeRefreshLayout.
                         if (!adapterReady) {
                             adapter = new PostAdapter(items,
                                     context,
-                                    new ItemBindCallbackHolder(this),
-                                    new ItemClickCallbackHolder(this),
-                                    new ItemActionBinder(this),
-                                    new ItemPlayCallbackHolder(this),
-                                    new ItemRateCallbackHolder(this),
-                                    new ItemShareCallbackHolder(this),
-                                    new ItemLongClickCallbackHolder(this),
-                                    new ItemDeleteCallbackHolder(this),
-                                    new ItemUserCallbackHolder(this));
+                                    new ItemBindCallbackHolder(new ArticleAdapter(this)),
+                                    new ItemClickCallbackHolder(new ArticleAdapter(this)),
+                                    new ItemActionBinder(new ArticleAdapter(this)),
+                                    new ItemPlayCallbackHolder(new ArticleAdapter(this)),
+                                    new ItemMenuCallbackHolder(new ArticleAdapter(this)),
+                                    new ItemShareCallbackHolder(new ArticleAdapter(this)),
+                                    new ItemLongClickCallbackHolder(new ArticleAdapter(this)),
+                                    new ItemDeleteCallbackHolder(new ArticleAdapter(this)),
+                                    new ItemUserCallbackHolder(new ArticleAdapter(this)));
                                     recyclerView.setAdapter(adapter);
                         } else {
                             adapter.notifyDataSetChanged();
@@ -211,7 +211,7 @@ public class ArticleListFragment extends Fragment implements SwipeRefreshLayout.
 
                         if (Integer.parseInt(limit) == 0) {
                             Snackbar snackbar = Snackbar.make(recyclerView, context.getResources().getString(R.string.nothing_found) + " \uD83D\uDE41", Snackbar.LENGTH_LONG);
-                            snackbar.setAction(getResources().getString(R.string.add_an_article), new OpenMainListener(this));
+                            snackbar.setAction(getResources().getString(R.string.add_an_article), new OpenMainListener(new ArticleAdapter(this)));
                             snackbar.show();
                         }
                     }
@@ -376,7 +376,7 @@ public class ArticleListFragment extends Fragment implements SwipeRefreshLayout.
         fragment.progressBar.setVisibility(View.VISIBLE);
         ItemDetailRequest request = new ItemDetailRequest(fragment, Request.Method.POST, "https://api.example/apps/sanathanam/api/delete_this_item.php",
                 new DeleteResponseListener(fragment, position),
-                new DeleteErrorListener(fragment),
+                new ErrorResponseHandler(fragment),
                 position);
         VolleySingleton.getInstance(fragment.context).getRequestQueue().add(request);
     }
@@ -423,6 +423,17 @@ public class ArticleListFragment extends Fragment implements SwipeRefreshLayout.
             nowPlayingText.setText(items.get(position).title);
         });
 
+    }
+
+    /**
+     * Hands the list's listeners and holders the fragment they act on.
+     */
+    public static class ArticleAdapter {
+        public final ArticleListFragment fragment;
+
+        public ArticleAdapter(ArticleListFragment fragment) {
+            this.fragment = fragment;
+        }
     }
 
 }

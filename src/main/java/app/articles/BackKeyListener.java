@@ -17,10 +17,10 @@ public class BackKeyListener implements View.OnKeyListener {
         // Only the key-up of BACK acts, so one press fires once. Returning true consumes every
         // key, including non-back ones.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
-            if (homeScreen.i() != null) {
-                homeScreen.i().onBackPressed();
+            if (homeScreen.getActivity() != null) {
+                homeScreen.getActivity().onBackPressed();
             } else {
-                // When homeScreen.i() is null, the whole process ends.
+                // When homeScreen.getActivity() is null, the whole process ends.
                 System.exit(0);
             }
         }

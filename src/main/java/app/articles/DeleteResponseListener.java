@@ -2,7 +2,9 @@ package app.articles;
 
 import android.widget.Toast;
 
-public class DeleteResponseListener implements g1.r_2.b_2 {
+import com.android.volley.Response;
+
+public class DeleteResponseListener implements Response.Listener {
     public final ArticleListFragment fragment;
     public final int position;
 
@@ -12,7 +14,7 @@ public class DeleteResponseListener implements g1.r_2.b_2 {
     }
 
     @Override
-    public void a(Object obj) {
+    public void onResponse(Object obj) {
         String response = (String) obj;
         // Progress is hidden on any reply, before the text is checked.
         this.fragment.progressBar.setVisibility(8);
@@ -20,7 +22,7 @@ public class DeleteResponseListener implements g1.r_2.b_2 {
         // Any reply containing "deleted" removes the item at the stored position.
         if (response.contains("deleted")) {
             this.fragment.items.remove(this.position);
-            this.fragment.adapter.a.b();
+            this.fragment.adapter.notifyDataSetChanged();
         }
     }
 }

@@ -25,12 +25,12 @@ public class DownloadListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (fragment.i() != null) {
+        if (fragment.getActivity() != null) {
             // Playback starts before the dialog views below are assigned to the fragment.
             fragment.playAudio(position);
 
 //                PlayerDialog
-            final Dialog cmdOpenMedia = new Dialog(fragment.i());
+            final Dialog cmdOpenMedia = new Dialog(fragment.getActivity());
             cmdOpenMedia.setContentView(R.layout.mpd);
             cmdOpenMedia.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -40,7 +40,7 @@ public class DownloadListener implements View.OnClickListener {
 
 //            Textview
             fragment.nowPlayingText = cmdOpenMedia.findViewById(R.id.tv_item_title);
-            fragment.nowPlayingText.setText(fragment.z().getString(R.string.preparing_please_wait));
+            fragment.nowPlayingText.setText(fragment.getResources().getString(R.string.preparing_please_wait));
 
 //            ImageView
             fragment.playButton = cmdOpenMedia.findViewById(R.id.imageView_download);

@@ -1,8 +1,11 @@
 package app.articles;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import in.welnoren.sanathanam.AppUtils;
 
-public class ErrorResponseHandler implements g1.r_2.a_2 {
+public class ErrorResponseHandler implements Response.ErrorListener {
     public final ArticleListFragment fragment;
 
     public ErrorResponseHandler(ArticleListFragment articleListFragment) {
@@ -10,7 +13,7 @@ public class ErrorResponseHandler implements g1.r_2.a_2 {
     }
 
     @Override
-    public void a(g1.u_2 error) {
+    public void onErrorResponse(VolleyError error) {
         // Hides progress first so a failed request does not leave it showing.
         this.fragment.progressBar.setVisibility(8);
         AppUtils.showToast(this.fragment.context, error.toString());

@@ -1,8 +1,11 @@
 package app.articles;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import in.welnoren.sanathanam.AppUtils;
 
-public class ErrorResponseLogger implements g1.r_2.a_2 {
+public class ErrorResponseLogger implements Response.ErrorListener {
     public final ArticleListFragment fragment;
 
     public ErrorResponseLogger(ArticleListFragment articleListFragment) {
@@ -10,7 +13,7 @@ public class ErrorResponseLogger implements g1.r_2.a_2 {
     }
 
     @Override
-    public void a(g1.u_2 error) {
+    public void onErrorResponse(VolleyError error) {
         // Leaves the progress bar alone and only shows the error text.
         AppUtils.showToast(this.fragment.context, error.toString());
     }

@@ -1,25 +1,28 @@
 package app.articles;
 
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+
 import java.util.HashMap;
 import java.util.Map;
 
 import in.welnoren.sanathanam.AppUtils;
 
-public class ItemDetailRequest extends h1.m_2 {
+public class ItemDetailRequest extends StringRequest {
     public final ArticleListFragment fragment;
     public final int position;
 
-    public ItemDetailRequest(ArticleListFragment articleListFragment, int method, String url, g1.r_2.b_2 listener, g1.r_2.a_2 errorListener, int itemPosition) {
+    public ItemDetailRequest(ArticleListFragment articleListFragment, int method, String url, Response.Listener listener, Response.ErrorListener errorListener, int itemPosition) {
         super(method, url, listener, errorListener);
         this.fragment = articleListFragment;
         this.position = itemPosition;
     }
 
     @Override
-    public Map<String, String> k() {
+    public Map<String, String> getParams() {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("auth", "YOUR_API_AUTH_KEY");
-        hashMap.put("item_id", String.valueOf(this.fragment.items.get(this.position).a));
+        hashMap.put("item_id", String.valueOf(this.fragment.items.get(this.position).itemId));
         // Without a stored user_id, "0" is sent.
         hashMap.put("user_id", AppUtils.getPref(this.fragment.context, "user_id", "0"));
         return hashMap;

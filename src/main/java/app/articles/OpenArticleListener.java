@@ -18,7 +18,7 @@ public class OpenArticleListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent = new Intent(this.fragment.context, ARU.class);
         // Position is fixed when bound, but the item is looked up in items at click time.
-        intent.putExtra("article_id", this.fragment.items.get(this.position).a);
-        this.fragment.t0(intent);
+        intent.putExtra("article_id", this.fragment.items.get(this.position).itemId);
+        this.fragment.startActivity(intent);
     }
 }

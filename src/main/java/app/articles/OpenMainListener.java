@@ -13,7 +13,7 @@ public class OpenMainListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Routing uses the context of the fragment that owns this adapter.
-        MainActivity.routeUser(this.holder.fragment.context);
+        // Routing starts the next screen from the activity of the fragment that owns this adapter.
+        MainActivity.routeUser(this.holder.fragment.getActivity());
     }
 }

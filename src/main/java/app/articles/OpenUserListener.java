@@ -17,8 +17,8 @@ public class OpenUserListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent intent = new Intent(this.fragment.context, AU.class);
-        // Field h is the same value the popup menu compares with the stored user_id.
-        intent.putExtra("user_id", this.fragment.items.get(this.position).h);
-        this.fragment.t0(intent);
+        // addedBy is the same value the popup menu compares with the stored user_id.
+        intent.putExtra("user_id", this.fragment.items.get(this.position).addedBy);
+        this.fragment.startActivity(intent);
     }
 }

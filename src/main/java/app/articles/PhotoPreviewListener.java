@@ -26,16 +26,16 @@ public class PhotoPreviewListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Does nothing when fragment.i() returns null.
-        if (fragment.i() != null) {
-            final Dialog cmd = new Dialog(fragment.i());
+        // Does nothing when fragment.getActivity() returns null.
+        if (fragment.getActivity() != null) {
+            final Dialog cmd = new Dialog(fragment.getActivity());
             cmd.setContentView(R.layout.dlfpv);
             if (cmd.getWindow() != null) {
                 cmd.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                         WindowManager.LayoutParams.MATCH_PARENT);
             } else {
                 // A missing window only adds a toast. The dialog is still filled and shown.
-                Toast.makeText(fragment.context, fragment.z().getString(R.string.sorry_failed_to_load),
+                Toast.makeText(fragment.context, fragment.getResources().getString(R.string.sorry_failed_to_load),
                         Toast.LENGTH_SHORT).show();
             }
             PhotoView photoView = cmd.findViewById(R.id.popUpPhotoView);

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder> {
 
     public Context context;
-    public ArrayList<Post> items;
+    public ArrayList<ArticleItem> items;
     public HashTagListener hashTagListener;
     public RateListener rateListener;
     public ReadMoreListener readMoreListener;
@@ -54,6 +54,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
 
     //    Interface for read more button
     public interface ReadMoreListener {
+        void bindClickListeners(int position, TextView titleView, TextView contentView, String title, String content);
     }
 
     //    Interface for open button
@@ -86,7 +87,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
      * photoListener an ItemMenuCallbackHolder. The items list is kept by reference, so changes to
      * the caller's list change getItemCount.
      */
-    public PostAdapter(ArrayList<Post> items, Context context, HashTagListener hashTagListener, RateListener rateListener,
+    public PostAdapter(ArrayList<ArticleItem> items, Context context, HashTagListener hashTagListener, RateListener rateListener,
                 ReadMoreListener readMoreListener, OpenImageListener openImageListener, PhotoListener photoListener,
                 OptionsListener optionsListener, TitleListener titleListener,
                 ShareListener shareListener, RatingListener ratingListener) {
@@ -117,7 +118,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
         // a reused holder would show another post's tags and hidden views.
         holder.setIsRecyclable(false);
 //       AddedBy
-        holder.addedBy.setText(items.get(position).addedBy);
+        holder.addedBy.setText(items.get(position).addedByName);
 
 //        Seen
         String seenTxt = AppUtils.formatCount(Integer.parseInt(items.get(position).views)) + " views";
@@ -126,7 +127,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
         holder.seen.setText(seenTxt);
 
 //        Date
-        holder.date.setText(items.get(position).date);
+        holder.date.setText(items.get(position).publishedOn);
 
 //      RatingBar
         if (items.get(position).rating > 0) {
@@ -143,7 +144,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
             }
 
 //            Show ratings
-            String txtRating = items.get(position).rating + " (" + AppUtils.formatCount((int) items.get(position).votes) + " votes)";
+            String txtRating = items.get(position).rating + " (" + AppUtils.formatCount((int) items.get(position).ratingCount) + " votes)";
             // For example, rating 4.5 with 12 votes gives "4.5 (" + formatCount(12) + " votes)".
             // The cast truncates any fractional part of votes.
             holder.ratings.setText(txtRating);
@@ -151,13 +152,13 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
 //            Click listener for the ratings
             ItemUserCallbackHolder lr = (ItemUserCallbackHolder) ratingListener;
             // The listener captures the adapter position at bind time.
-            holder.ratingLayout.setOnClickListener(new RatingsClickListener(lr.holder.fragment, position));
+            holder.ratingLayout.setOnClickListener(new OpenArticleListener(lr.holder.fragment, position));
 
         } else {
             holder.ratingLayout.setVisibility(View.GONE);
         }
 
-        if (items.get(position).userRating > 0) {
+        if (items.get(position).myStarRating > 0) {
             // The drawable is only ever switched to blue, never back, which works because rows are
             // not reused.
             holder.rateIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_like_dislike_blue));
@@ -182,8 +183,8 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
         if (items.get(position).avatarPath.length() > 4) {
             // The avatar uses the same length rule and base URL. A short path leaves the layout's
             // own avatar image in place.
-            Glide.with(context).load("https://media.example/apps/sanathanam/" + items.get(position).avatarPath).apply(RequestOptions.u())
-                    .apply(new RequestOptions().i(R.drawable.ic_user)).into(holder.avatar);
+            Glide.with(context).load("https://media.example/apps/sanathanam/" + items.get(position).avatarPath).apply(RequestOptions.circleCropTransform())
+                    .apply(new RequestOptions().placeholder(R.drawable.ic_user)).into(holder.avatar);
         }
 
 //        title
@@ -197,7 +198,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
             holder.title.setText(readMore);
 
 //            Click to expand the text
-            ReadMoreCallbackHolder ex = (ReadMoreCallbackHolder) this.readMoreListener;
+            ItemActionBinder ex = (ItemActionBinder) this.readMoreListener;
             // The full, untruncated title and content are passed on, so the text can be restored
             // later.
             ex.bindClickListeners(position, holder.title, holder.content, items.get(position).title,
@@ -213,7 +214,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
             String readMore = LS.substring(0, 150).trim() + context.getResources().getString(R.string.read_more);
             holder.content.setText(readMore);
 
-            ReadMoreCallbackHolder ex = (ReadMoreCallbackHolder) this.readMoreListener;
+            ItemActionBinder ex = (ItemActionBinder) this.readMoreListener;
             ex.bindClickListeners(position,
                     holder.title, holder.content, items.get(position).title,
                     items.get(position).content);
@@ -225,10 +226,10 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
         }
 
 //        Open listener
-        if (items.get(position).mediaPath.length() > 4) {
+        if (items.get(position).audioPath.length() > 4) {
 
 //                click to open the media dialog
-            OpenCallbackHolder ol = (OpenCallbackHolder) this.openImageListener;
+            ItemPlayCallbackHolder ol = (ItemPlayCallbackHolder) this.openImageListener;
             // The media icon only appears when mediaPath is longer than four characters.
             holder.openIcon.setOnClickListener(new DownloadListener(ol.holder.fragment, position));
 
@@ -237,7 +238,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
         }
 
 //                    hashTag Listener
-        HashTagCallbackHolder hl = (HashTagCallbackHolder) this.hashTagListener;
+        ItemBindCallbackHolder hl = (ItemBindCallbackHolder) this.hashTagListener;
         ArticleListFragment hashTagFragment = hl.holder.fragment;
         String oh = items.get(position).hashTags;
         // Any space sends the tags down the split path, and the "null" check only covers the
@@ -246,42 +247,42 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
             String[] hashTagArray = oh.split("\\s+");
             for (int p = 0; p < hashTagArray.length; p++) {
                 TextView tag = new TextView(hashTagFragment.context);
-                tag.setTextColor(hashTagFragment.z().getColor(R.color.facebook));
+                tag.setTextColor(hashTagFragment.getResources().getColor(R.color.facebook));
                 tag.setText(hashTagArray[p] + " ");
                 tag.setTypeface(null, Typeface.BOLD_ITALIC);
-                tag.setOnClickListener(new HashTagClickListener(hashTagFragment, tag));
+                tag.setOnClickListener(new SearchTextListener(hashTagFragment, tag));
                 // Inserting at index p keeps the tags in order, ahead of any children the layout
                 // already has.
                 holder.hashTags.addView(tag, p);
             }
         } else if (!oh.equalsIgnoreCase("null")) {
             TextView tag = new TextView(hashTagFragment.context);
-            tag.setTextColor(hashTagFragment.z().getColor(R.color.facebook));
+            tag.setTextColor(hashTagFragment.getResources().getColor(R.color.facebook));
             tag.setTypeface(null, Typeface.ITALIC);
             tag.setText(oh);
-            tag.setOnClickListener(new HashTagClickListener(hashTagFragment, tag));
+            tag.setOnClickListener(new SearchTextListener(hashTagFragment, tag));
             holder.hashTags.addView(tag);
         }
 
 //      Rating listener
-        RateCallbackHolder rl = (RateCallbackHolder) this.rateListener;
-        holder.rateIcon.setOnClickListener(new RateClickListener(rl.holder.fragment, position));
+        ItemClickCallbackHolder rl = (ItemClickCallbackHolder) this.rateListener;
+        holder.rateIcon.setOnClickListener(new RateButtonListener(rl.holder.fragment, position));
 
 //        Options listener
-        OptionsCallbackHolder ol = (OptionsCallbackHolder) this.optionsListener;
-        holder.optionsIcon.setOnClickListener(new OptionsClickListener(ol.holder.fragment, holder.optionsIcon, position));
+        ItemShareCallbackHolder ol = (ItemShareCallbackHolder) this.optionsListener;
+        holder.optionsIcon.setOnClickListener(new PopupMenuListener(ol.holder.fragment, holder.optionsIcon, position));
 
 //        Title listener
-        TitleCallbackHolder tl = (TitleCallbackHolder) this.titleListener;
+        ItemLongClickCallbackHolder tl = (ItemLongClickCallbackHolder) this.titleListener;
         // The name and the avatar both open the same profile action.
-        holder.addedBy.setOnClickListener(new ProfileClickListener(tl.holder.fragment, position));
-        holder.avatar.setOnClickListener(new ProfileClickListener(tl.holder.fragment, position));
+        holder.addedBy.setOnClickListener(new OpenUserListener(tl.holder.fragment, position));
+        holder.avatar.setOnClickListener(new OpenUserListener(tl.holder.fragment, position));
 
 //      Share listener
-        ShareCallbackHolder sl = (ShareCallbackHolder) this.shareListener;
+        ItemDeleteCallbackHolder sl = (ItemDeleteCallbackHolder) this.shareListener;
         // The share action is given the image view so it can use whatever image that view has
         // loaded.
-        holder.shareIcon.setOnClickListener(new ShareClickListener(sl.holder.fragment, position, holder.networkImage));
+        holder.shareIcon.setOnClickListener(new ShareArticleListener(sl.holder.fragment, position, holder.networkImage));
 
     }
 

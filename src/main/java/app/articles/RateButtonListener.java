@@ -26,8 +26,8 @@ public class RateButtonListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         /*check if phone verified*/
-        String phone_is_verified = AppUtils.getPref(fragment.context, "phone_number", "phone_not_verified");
-        if (phone_is_verified.equalsIgnoreCase("phone_not_verified")) {
+        String phone_is_verified = AppUtils.getPref(fragment.context, "phone_number", "Not verified");
+        if (phone_is_verified.equalsIgnoreCase("Not verified")) {
             Toast.makeText(fragment.context, fragment.getResources().getString(R.string.pls_reg), Toast.LENGTH_SHORT).show();
             Intent login_activity = new Intent(fragment.context, APA.class);
             fragment.startActivity(login_activity);

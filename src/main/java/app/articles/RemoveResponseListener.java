@@ -2,7 +2,9 @@ package app.articles;
 
 import android.widget.Toast;
 
-public class RemoveResponseListener implements g1.r_2.b_2 {
+import com.android.volley.Response;
+
+public class RemoveResponseListener implements Response.Listener {
     public final ArticleListFragment fragment;
     public final int position;
 
@@ -12,14 +14,14 @@ public class RemoveResponseListener implements g1.r_2.b_2 {
     }
 
     @Override
-    public void a(Object obj) {
+    public void onResponse(Object obj) {
         String response = (String) obj;
         // Long toast. Unlike delete, the progress bar is left untouched.
         Toast.makeText(this.fragment.context, response.trim(), 1).show();
         // A substring match on "removed" is the only success test.
         if (response.contains("removed")) {
             this.fragment.items.remove(this.position);
-            this.fragment.adapter.a.b();
+            this.fragment.adapter.notifyDataSetChanged();
         }
     }
 }

@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.android.volley.DefaultRetryPolicy;
+
 import in.welnoren.sanathanam.AppUtils;
 import in.welnoren.sanathanam.VolleySingleton;
 
@@ -41,8 +43,8 @@ public class ReportSubmitListener implements View.OnClickListener {
             // A "removed" reply drops the item at this position from the list.
             ReportItemRequest reportItemRequest = new ReportItemRequest(articleListFragment, 1, "https://backend.example/apps/sanathanam/api/report_this_item.php", new RemoveResponseListener(articleListFragment, i), new ErrorResponseLogger(articleListFragment), problem, details, i);
             // These values are set before the request is queued.
-            reportItemRequest.v = new g1.f_2(10000, 1, 1.0f);
-            VolleySingleton.getInstance(articleListFragment.context).getRequestQueue().a(reportItemRequest);
+            reportItemRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+            VolleySingleton.getInstance(articleListFragment.context).getRequestQueue().add(reportItemRequest);
             // The dialog closes right after queueing, before any reply, and no progress bar is
             // shown.
             this.dialog.dismiss();

@@ -13,7 +13,7 @@ public class ScrollListener extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(RecyclerView recyclerView, int i) {
         // State 1 is a user drag, and only a drag arms the next page load.
         if (i == 1) {
-            this.fragment.flagHolder = Boolean.TRUE;
+            this.fragment.isLoading = Boolean.TRUE;
         }
     }
 
@@ -21,12 +21,12 @@ public class ScrollListener extends RecyclerView.OnScrollListener {
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // All three values are refreshed on every scroll event, even when no load follows.
         ArticleListFragment sizeTarget = this.fragment;
-        sizeTarget.pageSize = sizeTarget.layoutManager.x();
+        sizeTarget.pageSize = sizeTarget.layoutManager.getChildCount();
         ArticleListFragment countTarget = this.fragment;
-        countTarget.pageCount = countTarget.layoutManager.I();
+        countTarget.pageCount = countTarget.layoutManager.getItemCount();
         ArticleListFragment positionTarget = this.fragment;
-        positionTarget.lastPosition = positionTarget.layoutManager.U0();
-        if (this.fragment.flagHolder.booleanValue()) {
+        positionTarget.lastPosition = positionTarget.layoutManager.findFirstVisibleItemPosition();
+        if (this.fragment.isLoading.booleanValue()) {
             ArticleListFragment loadTarget = this.fragment;
             // Load the next page once the end of the list has been reached.
             if (!loadTarget.hasMore || loadTarget.pageSize + loadTarget.lastPosition != loadTarget.pageCount) {
@@ -34,7 +34,7 @@ public class ScrollListener extends RecyclerView.OnScrollListener {
             }
             // Disarmed before loading, so later scroll events wait for another drag. Example:
             // pageSize 10 plus lastPosition 40 equals pageCount 50, so it loads.
-            loadTarget.flagHolder = Boolean.FALSE;
+            loadTarget.isLoading = Boolean.FALSE;
             loadTarget.adapterReady = Boolean.TRUE;
             loadTarget.loadArticles(loadTarget.pageLimit);
         }

@@ -19,11 +19,11 @@ public class SearchBackKeyListener implements View.OnKeyListener {
             ArticleListFragment articleListFragment = this.fragment;
             SearchView searchView = articleListFragment.searchView;
             // A null search view skips straight to the filter check.
-            if (searchView != null && !searchView.d0) {
+            if (searchView != null && !searchView.isIconified()) {
                 searchView.setIconified(true);
-                this.fragment.searchView.e();
+                this.fragment.searchView.onActionViewCollapsed();
             } else if (articleListFragment.searchString.equals("")) {
-                this.fragment.i().onBackPressed();
+                this.fragment.getActivity().onBackPressed();
                 return true;
             }
             // Also reached after collapsing the search, so closing it clears the filter too.

@@ -29,16 +29,16 @@ public class ShareArticleListener implements View.OnClickListener {
         try {
             // The text runs: title, "[app name app: link]", body, a blank line, then "courtesy:
             // source", with each field trimmed. A null field throws and lands in the catch.
-            String shareText = this.fragment.items.get(this.position).c.trim() + "\n[" + this.fragment.context.getResources().getString(R.string.app_name) + " app: " + this.fragment.context.getResources().getString(R.string.playstore_app_link) + "]\n" + this.fragment.items.get(this.position).d.trim() + "\n\n" + this.fragment.context.getResources().getString(R.string.courtesy) + ": " + this.fragment.items.get(this.position).k.trim();
+            String shareText = this.fragment.items.get(this.position).title.trim() + "\n[" + this.fragment.context.getResources().getString(R.string.app_name) + " app: " + this.fragment.context.getResources().getString(R.string.playstore_app_link) + "]\n" + this.fragment.items.get(this.position).content.trim() + "\n\n" + this.fragment.context.getResources().getString(R.string.courtesy) + ": " + this.fragment.items.get(this.position).addedByName.trim();
             this.imageView.invalidate();
             // A drawable that is not a bitmap fails this cast and is reported by the toast below.
             BitmapDrawable bitmapDrawable = (BitmapDrawable) this.imageView.getDrawable();
             if (bitmapDrawable != null) {
                 if (Build.VERSION.SDK_INT >= 23) {
-                    // With i() null the check is skipped and sharing goes ahead. A denied
+                    // With getActivity() null the check is skipped and sharing goes ahead. A denied
                     // permission requests code 1000 and shares nothing on this tap.
-                    if (this.fragment.i() != null && this.fragment.i().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == -1) {
-                        this.fragment.f0(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1000);
+                    if (this.fragment.getActivity() != null && this.fragment.getActivity().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == -1) {
+                        this.fragment.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1000);
                         return;
                     }
                     Bitmap bitmap = bitmapDrawable.getBitmap();
@@ -48,7 +48,7 @@ public class ShareArticleListener implements View.OnClickListener {
                     shareIntent.putExtra("android.intent.extra.STREAM", AppUtils.saveImageToMediaStore(this.fragment.context, bitmap));
                     ArticleListFragment articleListFragment = this.fragment;
                     // The chooser title uses the untrimmed title, unlike the share text.
-                    articleListFragment.t0(Intent.createChooser(shareIntent, "Share: " + this.fragment.items.get(this.position).c));
+                    articleListFragment.startActivity(Intent.createChooser(shareIntent, "Share: " + this.fragment.items.get(this.position).title));
                     return;
                 }
                 Bitmap bitmap = bitmapDrawable.getBitmap();
@@ -63,7 +63,7 @@ public class ShareArticleListener implements View.OnClickListener {
                 intent.setType("text/plain");
                 intent.putExtra("android.intent.extra.TEXT", shareText);
             }
-            this.fragment.t0(Intent.createChooser(intent, "Share: " + this.fragment.items.get(this.position).c));
+            this.fragment.startActivity(Intent.createChooser(intent, "Share: " + this.fragment.items.get(this.position).title));
         } catch (Exception e) {
             // Any failure, including a cast or a null field, shows its message as a short toast.
             Toast.makeText(this.fragment.context, e.getMessage(), 0).show();

@@ -19,11 +19,11 @@ public class StoragePermissionListener implements View.OnClickListener {
         String[] reasons = ArticleListFragment.reportReasons;
         // Below API 23 the permission is granted at install, so it downloads at once; -1 means
         // denied.
-        if (Build.VERSION.SDK_INT < 23 || articleListFragment.i().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != -1) {
+        if (Build.VERSION.SDK_INT < 23 || articleListFragment.getActivity().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != -1) {
             articleListFragment.downloadItem(i);
         } else {
             // Request code 1000. This tap does not download after asking.
-            articleListFragment.f0(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1000);
+            articleListFragment.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1000);
         }
     }
 }

@@ -1,6 +1,6 @@
 package in.welnoren.sanathanam;
 
-import activity.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -23,22 +23,22 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import network.NetError;
-import network.NetRequest;
-import network.NetResponse;
-import network.RetrySettings;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import requests.TextRequest;
+import com.android.volley.toolbox.StringRequest;
 
 /**
  * Adds a new article or, when started with an article_id extra, edits an existing one. In add mode
  * the fields start from the title, content and hashtag preferences.
  */
-public class AAA extends BaseActivity {
+public class AAA extends AppCompatActivity {
 
     public String moduleName, hashTag, image, audio, articleId, title, content, module;
 
@@ -54,20 +54,20 @@ public class AAA extends BaseActivity {
 
 
     @Override
-    public boolean onUpPressed() {
+    public boolean onSupportNavigateUp() {
         // The up button goes through the same dispatcher as the back key, then the base handling
         // runs.
-        backDispatcher.dispatchBackPress();
-        return super.onUpPressed();
+        getOnBackPressedDispatcher().onBackPressed();
+        return super.onSupportNavigateUp();
     }
 
     public final void loadModules() {
         progressBar.setVisibility(View.VISIBLE);
 
-        NetRequest request = new TextRequest(
+        Request<String> request = new StringRequest(
                 1,
                 "https://app.example/api/modules.php",
-                new NetResponse.SuccessListener<String>() {
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         progressBar.setVisibility(View.GONE);
@@ -134,9 +134,9 @@ public class AAA extends BaseActivity {
                         }
                     }
                 },
-                new NetResponse.FailureListener() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(NetError error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressBar.setVisibility(View.GONE);
                         Snackbar snackbar = Snackbar
                                 .make(moduleSpinner, "Check internet and try again", Snackbar.LENGTH_LONG);
@@ -148,7 +148,7 @@ public class AAA extends BaseActivity {
                             }
                         });
 
-                        snackbar.l();
+                        snackbar.show();
                     }
                 }) {
 
@@ -164,10 +164,10 @@ public class AAA extends BaseActivity {
         };
 
         // Adding request to request queue
-        request.retrySettings = new RetrySettings(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
                 1,
-                1.0F);
+                1.0F));
         VolleySingleton.getInstance(context).getRequestQueue().add(request);
     }
 
@@ -208,7 +208,7 @@ public class AAA extends BaseActivity {
                 progressBar.setVisibility(View.VISIBLE);
 
                 // Creating volley request obj
-                NetRequest request = new ArticleRequest(
+                Request<String> request = new ArticleRequest(
                         AAA.this,
                         1,
                         "https://app.example/api/add_master_data.php",
@@ -219,10 +219,10 @@ public class AAA extends BaseActivity {
                         moduleAdded,
                         hashTagText
                 );
-                request.retrySettings = new RetrySettings(
+                request.setRetryPolicy(new DefaultRetryPolicy(
                         10000,
                         1,
-                        1.0F);
+                        1.0F));
                 VolleySingleton.getInstance(context).getRequestQueue().add(request);
             }
         } else {
@@ -234,7 +234,7 @@ public class AAA extends BaseActivity {
     @Override
     public void onBackPressed() {
         // super is not called, so the dispatcher alone decides what back does.
-        backDispatcher.dispatchBackPress();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @SuppressWarnings("ConstantConditions")
@@ -250,8 +250,8 @@ public class AAA extends BaseActivity {
         MainActivity.setAppLocale(AAA.this, myLang);
 
         setContentView(R.layout.aaa);
-        if (getAppBar() != null) {
-            getAppBar().setHomeAsUpEnabled(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         setTitle(getString(R.string.add_new));
 

@@ -22,9 +22,26 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import r6.c0_2$a;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
-public class AFU extends e.j_2 implements View.OnClickListener {
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+
+public class AFU extends AppCompatActivity implements View.OnClickListener {
 
   public String imagePath;
   public Context context;
@@ -50,14 +67,14 @@ public class AFU extends e.j_2 implements View.OnClickListener {
   }
 
   @Override
-  public boolean A() {
-    p.b();
-    return super.A();
+  public boolean onSupportNavigateUp() {
+    getOnBackPressedDispatcher().onBackPressed();
+    return super.onSupportNavigateUp();
   }
 
   @Override
   public void onBackPressed() {
-    p.b();
+    getOnBackPressedDispatcher().onBackPressed();
   }
 
   @Override
@@ -135,9 +152,9 @@ public class AFU extends e.j_2 implements View.OnClickListener {
     progressLayout.setVisibility(View.VISIBLE);
 
     // method 1 is POST
-    h1.m_2 request = new h1.m_2(1, URL, new g1.r_2.b_2() {
+    StringRequest request = new StringRequest(1, URL, new Response.Listener<String>() {
       @Override
-      public void a(Object o) {
+      public void onResponse(String o) {
         String response = (String) o;
 
         progressLayout.setVisibility(View.GONE);
@@ -156,15 +173,15 @@ public class AFU extends e.j_2 implements View.OnClickListener {
           recreate();
         }
       }
-    }, new g1.r_2.a_2() {
+    }, new Response.ErrorListener() {
       @Override
-      public void a(g1.u_2 error) {
+      public void onErrorResponse(VolleyError error) {
         progressLayout.setVisibility(View.GONE);
         AppUtils.showToast(context, error.toString());
       }
     }) {
       @Override
-      public Map<String, String> k() {
+      public Map<String, String> getParams() {
         HashMap<String, String> params = new HashMap<>();
         params.put("auth", "YOUR_AUTH_KEY");
         params.put("delete_what", delete);
@@ -173,7 +190,7 @@ public class AFU extends e.j_2 implements View.OnClickListener {
       }
     };
 
-    App.getInstance(context).getRequestQueue().a(request);
+    VolleySingleton.getInstance(context).getRequestQueue().add(request);
   }
 
   public final void updatePublishState(final String isPublished) {
@@ -181,20 +198,20 @@ public class AFU extends e.j_2 implements View.OnClickListener {
     String URL = "https://app-server.example/apps/sanathanam/api/update_master_data_without_files.php";
 
     // method 1 is POST
-    g1.p_2 request = new h1.m_2(1, URL, new g1.r_2.b_2() {
+    Request<String> request = new StringRequest(1, URL, new Response.Listener<String>() {
       @Override
-      public void a(Object o) {
+      public void onResponse(String o) {
         String response = (String) o;
         Toast.makeText(context, response.trim(), Toast.LENGTH_SHORT).show();
         openMainScreen(AFU.this);
       }
-    }, new g1.r_2.a_2() {
+    }, new Response.ErrorListener() {
       @Override
-      public void a(g1.u_2 error) {
+      public void onErrorResponse(VolleyError error) {
       }
     }) {
       @Override
-      public Map<String, String> k() {
+      public Map<String, String> getParams() {
         HashMap<String, String> params = new HashMap<>();
         params.put("auth", "YOUR_AUTH_KEY");
         params.put("article_id", articleId);
@@ -203,10 +220,10 @@ public class AFU extends e.j_2 implements View.OnClickListener {
       }
     };
 
-    g1.f_2 retryPolicy = new g1.f_2(10 * 1000, 1, 1.0F);
-    request.v = retryPolicy;
+    DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(10 * 1000, 1, 1.0F);
+    request.setRetryPolicy(retryPolicy);
 
-    App.getInstance(context).getRequestQueue().a(request);
+    VolleySingleton.getInstance(context).getRequestQueue().add(request);
   }
 
   public final void uploadMediaFile(String fileUri, String isPublished, final String addOns) {
@@ -214,32 +231,32 @@ public class AFU extends e.j_2 implements View.OnClickListener {
     progressLayout.setVisibility(View.VISIBLE);
 
     File file = new File(fileUri);
-    r6.u_2 fileBody = r6.u_2.b("*/*");
-    c0_2$a counterBody = new c0_2$a(fileBody, file);
+    MediaType fileBody = MediaType.parse("*/*");
+    RequestBody counterBody = RequestBody.create(fileBody, file);
 
-    r6.v_2.b_2 fileToUpload = r6.v_2.b_2.b("file", file.getName(), counterBody);
-    r6.c0_2 filename = r6.c0_2.d(r6.u_2.b("text/plain"), file.getName());
-    r6.c0_2 id = r6.c0_2.d(r6.u_2.b("multipart/form-data"), articleId);
-    r6.c0_2 status = r6.c0_2.d(r6.u_2.b("multipart/form-data"), isPublished);
+    MultipartBody.Part fileToUpload = MultipartBody.Part.createFormData("file", file.getName(), counterBody);
+    RequestBody filename = RequestBody.create(MediaType.parse("text/plain"), file.getName());
+    RequestBody id = RequestBody.create(MediaType.parse("multipart/form-data"), articleId);
+    RequestBody status = RequestBody.create(MediaType.parse("multipart/form-data"), isPublished);
     // onClick passes "Image" or "Audio" here. It is sent as its own part next to the file.
-    r6.c0_2 filePath = r6.c0_2.d(r6.u_2.b("multipart/form-data"), addOns);
+    RequestBody filePath = RequestBody.create(MediaType.parse("multipart/form-data"), addOns);
 
-    c7.a_2<UploadResponse> call = UploadApiClient.buildApiService()
-            .b(UploadApi.class)
+    Call<UploadResponse> call = UploadApiClient.buildApiService()
+            .create(UploadApi.class)
             .uploadSingleFile(fileToUpload, filename, id, status, filePath);
-    call.p(new c7.b_2<UploadResponse>() {
+    call.enqueue(new Callback<UploadResponse>() {
       @Override
-      public void a(c7.a_2<UploadResponse> call, retrofit2.p_2<UploadResponse> response) {
+      public void onResponse(Call<UploadResponse> call, retrofit2.Response<UploadResponse> response) {
 
-        if (response.b != null) {
-          String success = null;
+        if (response.body() != null) {
+          String success = response.body().getMessage();
           Toast.makeText(getApplicationContext(), success, Toast.LENGTH_LONG).show();
         }
         progressLayout.setVisibility(View.GONE);
       }
 
       @Override
-      public void b(c7.a_2<UploadResponse> call, Throwable t) {
+      public void onFailure(Call<UploadResponse> call, Throwable t) {
       }
     });
   }
@@ -250,35 +267,35 @@ public class AFU extends e.j_2 implements View.OnClickListener {
     File file1 = new File(imagePath);
     File file2 = new File(audioPath);
 
-    r6.u_2 fileName1 = r6.u_2.b("*/*");
-    c0_2$a fileBody1 = new c0_2$a(fileName1, file1);
+    MediaType fileName1 = MediaType.parse("*/*");
+    RequestBody fileBody1 = RequestBody.create(fileName1, file1);
 
-    r6.u_2 fileName2 = r6.u_2.b("*/*");
-    c0_2$a fileBody2 = new c0_2$a(fileName2, file2);
+    MediaType fileName2 = MediaType.parse("*/*");
+    RequestBody fileBody2 = RequestBody.create(fileName2, file2);
 
-    r6.c0_2 articleId1 = r6.c0_2.d(r6.u_2.b("multipart/form-data"), articleId);
-    r6.c0_2 published = r6.c0_2.d(r6.u_2.b("multipart/form-data"), isPublished);
+    RequestBody articleId1 = RequestBody.create(MediaType.parse("multipart/form-data"), articleId);
+    RequestBody published = RequestBody.create(MediaType.parse("multipart/form-data"), isPublished);
 
     // The image always goes in part "file1" and the audio in "file2". This method runs only when
     // both were picked, so neither path is expected to be null.
-    r6.v_2.b_2 toUpload1 = r6.v_2.b_2.b("file1", file1.getName(), fileBody1);
-    r6.v_2.b_2 toUpload2 = r6.v_2.b_2.b("file2", file2.getName(), fileBody2);
+    MultipartBody.Part toUpload1 = MultipartBody.Part.createFormData("file1", file1.getName(), fileBody1);
+    MultipartBody.Part toUpload2 = MultipartBody.Part.createFormData("file2", file2.getName(), fileBody2);
 
-    c7.a_2<UploadResponse> call = UploadApiClient.buildApiService()
-            .b(UploadApi.class)
+    Call<UploadResponse> call = UploadApiClient.buildApiService()
+            .create(UploadApi.class)
             .uploadMultipleFiles(toUpload1, toUpload2, articleId1, published);
-    call.p(new c7.b_2<UploadResponse>() {
+    call.enqueue(new Callback<UploadResponse>() {
       @Override
-      public void a(c7.a_2<UploadResponse> call, retrofit2.p_2<UploadResponse> response) {
-        if (response.b != null) {
-          String success = null;
+      public void onResponse(Call<UploadResponse> call, retrofit2.Response<UploadResponse> response) {
+        if (response.body() != null) {
+          String success = response.body().getMessage();
           Toast.makeText(getApplicationContext(), success, Toast.LENGTH_LONG).show();
         }
         progressLayout.setVisibility(View.GONE);
       }
 
       @Override
-      public void b(c7.a_2<UploadResponse> call, Throwable t) {
+      public void onFailure(Call<UploadResponse> call, Throwable t) {
       }
     });
   }
@@ -290,8 +307,8 @@ public class AFU extends e.j_2 implements View.OnClickListener {
     // language. "en" is used when no language was saved.
     MainActivity.setAppLocale(this, getSharedPreferences("SharedPrefFile", MODE_PRIVATE).getString("myLang", "en"));
     setContentView(R.layout.afu);
-    if (z() != null)
-      z().n(true);
+    if (getSupportActionBar() != null)
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     context = this;
     activity = this;
@@ -330,13 +347,13 @@ public class AFU extends e.j_2 implements View.OnClickListener {
 
         if (!hasImage && !imageUrl.equalsIgnoreCase("null")) {
           progressBar.setVisibility(View.VISIBLE);
-          com.bumptech.glide.g_2 urlLoad = (com.bumptech.glide.g_2)
-                  com.bumptech.glide.b_2.e(this).m("https://app-server.example/apps/sanathanam/" + imageUrl).i(R.drawable.ic_upload_image);
-          urlLoad.y(new GlideImageListener(this));
-          com.bumptech.glide.g_2 urlCrossFade = (com.bumptech.glide.g_2) urlLoad.n(true);
-          com.bumptech.glide.g_2 urlNoDiskCache = (com.bumptech.glide.g_2) urlCrossFade.e(n1.k_2.a);
-          urlNoDiskCache.A(w1.c_2.b());
-          urlNoDiskCache.x(previewImage);
+          RequestBuilder urlLoad = (RequestBuilder)
+                  Glide.with(this).load(VolleySingleton.rewriteUrl("https://app-server.example/apps/sanathanam/" + imageUrl)).placeholder(R.drawable.ic_upload_image);
+          urlLoad.listener(new GlideImageListener(this));
+          RequestBuilder urlCrossFade = (RequestBuilder) urlLoad.skipMemoryCache(true);
+          RequestBuilder urlNoDiskCache = (RequestBuilder) urlCrossFade.diskCacheStrategy(DiskCacheStrategy.NONE);
+          urlNoDiskCache.transition(DrawableTransitionOptions.withCrossFade());
+          urlNoDiskCache.into(previewImage);
         }
 
         deleteImageView.setVisibility(View.VISIBLE);
@@ -358,7 +375,7 @@ public class AFU extends e.j_2 implements View.OnClickListener {
       if (context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
         return true;
       else {
-        z.a_2.d(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 333);
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 333);
         return false;
       }
     } else //permission is automatically granted on SDKs < 23 upon installation

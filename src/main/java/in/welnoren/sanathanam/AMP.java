@@ -21,14 +21,25 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+
 import java.io.File;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /**
  * Profile edit screen. It fills the form from saved preferences, lets the user pick or remove a
  * photo, and posts the edited profile. One click handler serves the submit button, the photo and
  * the change-number text.
  */
-public class AMP extends e.j_2 implements View.OnClickListener{
+public class AMP extends AppCompatActivity implements View.OnClickListener{
     public RelativeLayout progressLayout;
     public EditText nameField, aboutField, ageField, mobileField, emailField;
     public ImageView profileImage;
@@ -41,9 +52,9 @@ public class AMP extends e.j_2 implements View.OnClickListener{
     public Activity activity;
 
     @Override
-    public boolean A() {
+    public boolean onSupportNavigateUp() {
         AppExitHelper.onScreenExit();
-        return super.A();
+        return super.onSupportNavigateUp();
     }
 
     @Override
@@ -142,7 +153,7 @@ public class AMP extends e.j_2 implements View.OnClickListener{
         MainActivity.setAppLocale(this, getSharedPreferences("SharedPrefFile", Context.MODE_PRIVATE).getString("myLang", "en"));
         setContentView(R.layout.amp);
         setTitle(R.string.my_profile);
-        if (z() != null) z().n(true);
+        if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         context = this;
         activity = this;
         String u_id = AppUtils.getPref(this, "user_id", "0");
@@ -178,8 +189,8 @@ public class AMP extends e.j_2 implements View.OnClickListener{
         emailField.setText(AppUtils.getPref(context, "user_email", ""));
         submitButton.setText(AppUtils.getPref(context, "btn_text", "Submit"));
         // Only the three exact values "Male", "Female" and "Transgender" check a box; any other
-        // stored text leaves the boxes as the layout set them. The gender field is not updated
-        // here, so it stays "Male" until a box is clicked.
+        // stored text leaves the boxes as the layout set them. The gender field follows the checked
+        // box, so an unchanged form sends the stored gender.
         if (!AppUtils.getPref(context, "gender", "").equals("")) {
             switch (AppUtils.getPref(context, "gender", "")) {
                 case "Male":
@@ -188,11 +199,13 @@ public class AMP extends e.j_2 implements View.OnClickListener{
                     transgenderCheckBox.setChecked(false);
                     break;
                 case "Female":
+                    gender = "Female";
                     femaleCheckBox.setChecked(true);
                     maleCheckBox.setChecked(false);
                     transgenderCheckBox.setChecked(false);
                     break;
                 case "Transgender":
+                    gender = "Transgender";
                     transgenderCheckBox.setChecked(true);
                     maleCheckBox.setChecked(false);
                     femaleCheckBox.setChecked(false);
@@ -208,14 +221,14 @@ public class AMP extends e.j_2 implements View.OnClickListener{
             // Disabling the image keeps a tap from opening the photo dialog while the remote
             // picture is still loading.
             profileImage.setEnabled(false);
-            com.bumptech.glide.b_2.e(this)
-                    .m("https://api.example/app/" + (AppUtils.getPref(context, "dp_path", "").substring(1)))
-                    .y(new DpLoadListener(this))
-                    .n(true)
-                    .a(d2.e_2.u())
-                    .e(n1.k_2.a)
-                    .A(w1.c_2.b())
-                    .x(profileImage);
+            Glide.with(this)
+                    .load(VolleySingleton.rewriteUrl("https://api.example/app/" + (AppUtils.getPref(context, "dp_path", "").substring(1))))
+                    .listener(new DpLoadListener(this))
+                    .skipMemoryCache(true)
+                    .apply(RequestOptions.circleCropTransform())
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .into(profileImage);
 
         }
 
@@ -344,7 +357,7 @@ public class AMP extends e.j_2 implements View.OnClickListener{
                                     about,
                                     gen
                             );
-                            VolleySingleton.getInstance(this).getRequestQueue().a(registerRequest);
+                            VolleySingleton.getInstance(this).getRequestQueue().add(registerRequest);
                         }
                     }
                 }
@@ -354,11 +367,11 @@ public class AMP extends e.j_2 implements View.OnClickListener{
     public static void uploadProfileImage(final AMP p, String filePath,String u_id, String teacherMobile) {
         p.progressLayout.setVisibility(View.VISIBLE);
         File file = new File (filePath);
-        r6.c0_2 mFile = r6.c0_2.c(r6.u_2.b("*/*"), file);
-        r6.c0_2 userId = r6.c0_2.d(r6.u_2.b("text/plain"), u_id);
-        r6.v_2.b_2 body = r6.v_2.b_2.b("file", file.getName(), mFile);
-        UploadApi uploadAPIs = RetrofitClientFactory.buildApiService().b(UploadApi.class);
-        uploadAPIs.uploadImage(body, userId).p(new UploadCallback(p, teacherMobile));
+        RequestBody mFile = RequestBody.create(MediaType.parse("*/*"), file);
+        RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), u_id);
+        MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), mFile);
+        UploadApi uploadAPIs = UploadApiClient.buildApiService().create(UploadApi.class);
+        uploadAPIs.uploadImage(body, userId).enqueue(new UploadCallback(p, teacherMobile));
     }
 
     @Override

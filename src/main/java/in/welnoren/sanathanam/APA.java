@@ -17,16 +17,20 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.common.api.internal.LifecycleCallback;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.FirebaseException;
+import com.google.firebase.FirebaseTooManyRequestsException;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthProvider;
 
-import java.lang.ref.WeakReference;
-import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
-
-import u3.je;
-import u3.sc;
 
 /**
  * Phone number verification screen. It sends an SMS code for the entered number, signs in with the
@@ -34,7 +38,7 @@ import u3.sc;
  * updateUi.
  */
 @SuppressWarnings("ALL")
-public class APA extends e.j_2
+public class APA extends AppCompatActivity
         implements  View.OnClickListener {
 
     private static final String TAG = "APA";
@@ -46,14 +50,14 @@ public class APA extends e.j_2
     private static final int STATE_SIGNIN_FAILED = 5;
 
     /**
-     * verificationId and resendToken are set by the b override of verificationCallbacks, and the
+     * verificationId and resendToken are set by the onCodeSent override of verificationCallbacks, and the
      * verify and resend buttons read them. Until a code is sent, both are null.
      */
     public String verificationId;
-    public l5.x_2 verificationCallbacks;
-    public l5.w_2 resendToken;
+    public PhoneAuthProvider.OnVerificationStateChangedCallbacks verificationCallbacks;
+    public PhoneAuthProvider.ForceResendingToken resendToken;
     /**
-     * True from sending a code until the c or d override runs. It is saved across recreation so
+     * True from sending a code until the onVerificationCompleted or onVerificationFailed override runs. It is saved across recreation so
      * onStart can send again.
      */
     public boolean verifyInProgress = false;
@@ -76,7 +80,7 @@ public class APA extends e.j_2
         super.onCreate(savedInstanceState);
         MainActivity.setAppLocale(this, getSharedPreferences("SharedPrefFile", Context.MODE_PRIVATE).getString("myLang", "en"));
         setContentView(R.layout.apa);
-        if (z() != null) z().n(true);
+        if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         setTitle("Phone number verification");
         context =  this;
@@ -132,9 +136,9 @@ public class APA extends e.j_2
 
         // Initialize phone auth callbacks
         verificationCallbacks =
-            new l5.x_2() {
+            new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
                 @Override
-                public void c(l5.v_2 credential) {
+                public void onVerificationCompleted(PhoneAuthCredential credential) {
                     Log.d(TAG, "onVerificationCompleted:" + credential);
                     verifyInProgress = false;
                     updateUi(STATE_VERIFY_SUCCESS, null, credential);
@@ -142,24 +146,24 @@ public class APA extends e.j_2
                     signInWithCredential(credential);
                 }
                 @Override
-                public void d(h5.d_2 e) {
+                public void onVerificationFailed(FirebaseException e) {
                     Log.w(TAG, "onVerificationFailed", e);
                     verifyInProgress = false;
 
-                    // Only an l5.i_2 marks the number field and only an h5.g_2 shows the snackbar.
+                    // Only a FirebaseAuthInvalidCredentialsException marks the number field and only a FirebaseTooManyRequestsException shows the snackbar.
                     // Every failure then shows the failed state with all controls enabled.
-                    if (e instanceof l5.i_2) {
+                    if (e instanceof FirebaseAuthInvalidCredentialsException) {
                         phoneNumberField.setError("Invalid phone number.");
-                    } else if (e instanceof h5.g_2) {
-                        Snackbar.j(findViewById(android.R.id.content), "Quota exceeded", Snackbar.LENGTH_SHORT)
-                                .l();
+                    } else if (e instanceof FirebaseTooManyRequestsException) {
+                        Snackbar.make(findViewById(android.R.id.content), "Quota exceeded", Snackbar.LENGTH_SHORT)
+                                .show();
                     }
 
                     updateUi(STATE_VERIFY_FAILED, null, null);
                 }
 
                 @Override
-                public void b(String verificationId, l5.w_2 token) {
+                public void onCodeSent(String verificationId, PhoneAuthProvider.ForceResendingToken token) {
                     Log.d(TAG, "onCodeSent:" + verificationId);
 
                     // Save verification ID and resending token so we can use them later
@@ -172,7 +176,7 @@ public class APA extends e.j_2
     }
 
     @Override
-    public boolean A() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -236,37 +240,12 @@ public class APA extends e.j_2
 
     public final void sendVerificationCode(String phoneNumber) {
 
-        FirebaseAuth firebaseAuth = FirebaseAuth.getInstance(com.google.firebase.a_2.c());
+        FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
         TimeUnit unit = TimeUnit.SECONDS;
-        l5.x_2 callbacks = this.verificationCallbacks;
-        if (firebaseAuth == null) {
-            throw new NullPointerException("null reference");
-        } else {
-            // Converting seconds to seconds leaves 60 unchanged, and 60 passes the 0..120 range
-            // check below. A value outside that range throws IllegalArgumentException.
-            Long timeout = unit.convert((long)60, unit);
-            m3.a_2.j(timeout, "You must specify an auto-retrieval timeout; please call #setTimeout()");
-            m3.a_2.j(callbacks, "You must specify callbacks on your PhoneAuthOptions. Please call #setCallbacks()");
-            Executor executor = e4.j_2.a;
-            boolean inRange = false;
-            if (timeout >= (long)0) {
-                inRange = (timeout <= (long)120);
-            }
-            if (inRange) {
-                m3.a_2.g(phoneNumber, "The given phoneNumber is empty. Please set a non-empty phone number with #setPhoneNumber()");
-                m3.a_2.f(phoneNumber);
-                Long timeoutSeconds = timeout;
-                // The request starts only when je.c returns false, but verifyInProgress is set to
-                // true either way.
-                if (!je.c(phoneNumber, callbacks, this, executor)) {
-                    e4.h_2 t = firebaseAuth.m.a(firebaseAuth, phoneNumber, this, sc.a);
-                    ((e4.t_2)t).m(executor, new l5.q0_2(firebaseAuth, phoneNumber, timeoutSeconds.longValue(), unit, callbacks, this, executor, false));
-                }
-                verifyInProgress = true;
-            } else {
-                throw new IllegalArgumentException("We only support 0-120 seconds for sms-auto-retrieval timeout");
-            }
-        }
+        PhoneAuthProvider.OnVerificationStateChangedCallbacks callbacks = this.verificationCallbacks;
+        // 60 seconds of SMS auto-retrieval; the service accepts 0 to 120.
+        PhoneAuthProvider.getInstance(firebaseAuth).verifyPhoneNumber(phoneNumber, 60, unit, this, callbacks);
+        verifyInProgress = true;
 
     }
 
@@ -288,7 +267,7 @@ public class APA extends e.j_2
                     // The code is paired with the id saved when the code was sent; before that,
                     // verificationId is null. Any exception is only printed, and the UI is not
                     // changed.
-                    signInWithCredential(l5.v_2.o0(verificationId, code));
+                    signInWithCredential(PhoneAuthProvider.getCredential(verificationId, code));
                 } catch (Exception e){
                     e.printStackTrace();
                 }
@@ -296,53 +275,21 @@ public class APA extends e.j_2
 
             case R.id.buttonResend:
                 String phone = phoneNumberField.getText().toString();
-                l5.w_2 token = resendToken;
-                FirebaseAuth firebaseAuth = FirebaseAuth.getInstance(com.google.firebase.a_2.c());
+                PhoneAuthProvider.ForceResendingToken token = resendToken;
+                FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
                 TimeUnit unit = TimeUnit.SECONDS;
-                l5.x_2 callbacks = verificationCallbacks;
-                if (firebaseAuth == null) {
-                    throw new NullPointerException("null reference");
-                } else {
-                    // 120 seconds is the upper bound the range check accepts.
-                    Long timeout = unit.convert((long) 120, unit);
-                    m3.a_2.j(firebaseAuth, "FirebaseAuth instance cannot be null");
-                    m3.a_2.j(timeout, "You must specify an auto-retrieval timeout; please call #setTimeout()");
-                    m3.a_2.j(callbacks, "You must specify callbacks on your PhoneAuthOptions. Please call #setCallbacks()");
-                    m3.a_2.j(this, "You must specify an Activity on your PhoneAuthOptions. Please call #setActivity()");
-                    Executor executor = e4.j_2.a;
-                    boolean inRange = false;
-                    if (timeout >= (long) 0) {
-                        inRange = (timeout <= (long) 120);
-                    }
-                    if (inRange) {
-                        m3.a_2.g(phone, "The given phoneNumber is empty. Please set a non-empty phone number with #setPhoneNumber()");
-                        m3.a_2.c(true, "You cannot require sms validation without setting a multi-factor session.");
-                        m3.a_2.c(true, "A phoneMultiFactorInfo must be set for second factor sign-in.");
-                        m3.a_2.f(phone);
-                        m3.a_2.i(this);
-                        // A stored resend token skips the je.c check and always starts a new
-                        // request, passing forceResend through. Without a token this branch
-                        // behaves like sendVerificationCode, except that it does not set
-                        // verifyInProgress.
-                        boolean forceResend = token != null;
-                        if (forceResend || !je.c(phone, callbacks, this, executor)) {
-                            e4.h_2 t = firebaseAuth.m.a(firebaseAuth, phone, this, sc.a);
-                            ((e4.t_2)t).m(executor, new l5.q0_2(firebaseAuth, phone, timeout.longValue(), unit, callbacks, this, executor, forceResend));
-                            return;
-                        }
-                        return;
-                    } else {
-                        throw new IllegalArgumentException("We only support 0-120 seconds for sms-auto-retrieval timeout");
-                    }
-                }
+                PhoneAuthProvider.OnVerificationStateChangedCallbacks callbacks = verificationCallbacks;
+                // 120 seconds is the upper bound the service accepts. A stored resend token forces a
+                // new code; unlike sendVerificationCode, this does not set verifyInProgress.
+                PhoneAuthProvider.getInstance(firebaseAuth).verifyPhoneNumber(phone, 120, unit, this, callbacks, token);
 
         }
     }
 
     public final boolean validatePhoneNumber() {
         String phoneNumber = phoneNumberField.getText().toString();
-        // Only emptiness is checked here; a malformed number is reported later through the d
-        // override as an l5.i_2.
+        // Only emptiness is checked here; a malformed number is reported later through the
+        // onVerificationFailed override as a FirebaseAuthInvalidCredentialsException.
         if (TextUtils.isEmpty(phoneNumber)) {
             phoneNumberField.setError("Invalid phone number.");
             return false;
@@ -352,14 +299,14 @@ public class APA extends e.j_2
 
     /**
      * On success, the trimmed number from the field is posted with the progress bar shown. On
-     * failure, an l5.i_2 marks the code field, and every failure shows the sign-in-failed text.
+     * failure, a FirebaseAuthInvalidCredentialsException marks the code field, and every failure shows the sign-in-failed text.
      */
-    public final void signInWithCredential(l5.v_2 credential) {
-        e4.h_2 task = auth.a(credential);
-        e4.c_2 completeListener = new e4.c_2() {
+    public final void signInWithCredential(PhoneAuthCredential credential) {
+        Task task = auth.signInWithCredential(credential);
+        OnCompleteListener completeListener = new OnCompleteListener() {
             @SuppressWarnings("ALL")
-            public void c(e4.h_2 task) {
-                if (task.l()) {
+            public void onComplete(Task task) {
+                if (task.isSuccessful()) {
                     Toast.makeText(context,"Successfully verified, please wait",Toast.LENGTH_SHORT).show();
                     final String Pno = phoneNumberField.getText().toString().trim();
                     progressBar.setVisibility(View.VISIBLE);
@@ -369,10 +316,10 @@ public class APA extends e.j_2
 
                             , new LoginResponseListener(APA.this,Pno), new LoginErrorListener(APA.this), Pno);
 
-                    VolleySingleton.getInstance(context).getRequestQueue().a(loginRequest);
+                    VolleySingleton.getInstance(context).getRequestQueue().add(loginRequest);
                 } else {
                     // Sign in failed, update UI
-                    if (task.g() instanceof l5.i_2) {
+                    if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                         codeField.setError("Invalid code");
                     }
                     updateUi(STATE_SIGNIN_FAILED, null, null);
@@ -380,27 +327,12 @@ public class APA extends e.j_2
             }
         };
         // Register the completion listener scoped to this activity's lifecycle
-        e4.t_2 taskImpl = (e4.t_2) task;
-        e4.n_2 listenerEntry = new e4.n_2(e4.j_2.a, completeListener);
-        taskImpl.b.b(listenerEntry);
-        d3.d_2 fragment = LifecycleCallback.a(this);
-        e4.t_2.a_2 stopCallback = fragment.c("TaskOnStopCallback", e4.t_2.a_2.class);
-        // A stop callback is created only when the fragment has none under this tag, so one
-        // instance is shared by all listeners of this activity.
-        if (stopCallback == null) {
-            stopCallback = new e4.t_2.a_2(fragment);
-        }
-        // Access to the list is synchronized on the list itself. The weak reference keeps the
-        // callback from holding the listener, and through it this activity, alive.
-        synchronized (stopCallback.a) {
-            stopCallback.a.add(new WeakReference(listenerEntry));
-        }
-        taskImpl.q();
+        task.addOnCompleteListener(this, completeListener);
     }
 
     public static final int initialState = 0;
 
-    public final void updateUi(int uiState, l5.o_2 sc_credential, l5.v_2 phoneAuthCredential) {
+    public final void updateUi(int uiState, FirebaseUser sc_credential, PhoneAuthCredential phoneAuthCredential) {
         // Each state sets which controls are enabled and the status text. The success and
         // sign-in-failed states leave the enabled states as they were.
         switch (uiState) {
@@ -426,9 +358,9 @@ public class APA extends e.j_2
                 detailText.setText(R.string.status_verification_succeeded);
 
                 if (phoneAuthCredential != null) {
-                    // When the credential's l value is null, the instant-validation text is shown
+                    // When the credential's SMS code is null, the instant-validation text is shown
                     // in place of a code.
-                    String smsCode = phoneAuthCredential.l;
+                    String smsCode = phoneAuthCredential.getSmsCode();
                     if (smsCode != null) {
                         codeField.setText(smsCode);
                     } else {
@@ -452,7 +384,7 @@ public class APA extends e.j_2
             enableViews(phoneNumberField, codeField);
             phoneNumberField.setText(null);
             codeField.setText(null);
-            detailText.setText(getString(R.string.firebase_status_fmt, sc_credential.p0()));
+            detailText.setText(getString(R.string.firebase_status_fmt, sc_credential.getUid()));
         }
     }
 

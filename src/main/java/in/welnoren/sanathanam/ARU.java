@@ -6,9 +6,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import java.util.ArrayList;
 
-public class ARU extends e.j_2 {
+public class ARU extends AppCompatActivity {
     public Context context;
     public ListView listView;
     public ProgressBar progressBar;
@@ -17,7 +19,7 @@ public class ARU extends e.j_2 {
     @Override
     public void onBackPressed() {
         finish();
-        BackHandler.handleBack();
+        AppExitHelper.onScreenExit();
     }
 
     @Override
@@ -47,7 +49,7 @@ public class ARU extends e.j_2 {
                     new ReviewErrorListener(this),
                     articleId);
 
-            VolleySingleton.getInstance(context).getRequestQueue().a(stringRequest);
+            VolleySingleton.getInstance(context).getRequestQueue().add(stringRequest);
 
         }
     }

@@ -12,11 +12,14 @@ import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.volley.DefaultRetryPolicy;
 
 import java.util.ArrayList;
 
-public class AU extends e.j_2 {
+public class AU extends AppCompatActivity {
 
     public ProgressBar progressBar;
     public Context context;
@@ -29,7 +32,7 @@ public class AU extends e.j_2 {
     public RatingBar ratingBar;
 
     public ListView userDataList;
-    public ArrayList<ArticleDataModel> userData;
+    public ArrayList<ArticleItem> userData;
 
     public TextView updateView, closeView, deleteView;
     public LinearLayout actionsLayout;
@@ -37,7 +40,7 @@ public class AU extends e.j_2 {
     @Override
     public void onBackPressed() {
         finish();
-        BackHandler.handleBack();
+        AppExitHelper.onScreenExit();
     }
 
     @Override
@@ -73,8 +76,8 @@ public class AU extends e.j_2 {
                     new ProfileResponseListener(this),
                     new ProfileErrorListener(this),
                     userId);
-            stringRequest.v = new g1.f_2(10000, 1, 1.0F);
-            VolleySingleton.getInstance(context).getRequestQueue().a(stringRequest);
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
+            VolleySingleton.getInstance(context).getRequestQueue().add(stringRequest);
 
             String userIdForData = getIntent().getExtras().getString("user_id");
             progressBar.setVisibility(View.VISIBLE);
@@ -88,7 +91,7 @@ public class AU extends e.j_2 {
                     new ArticleErrorListener2(this),
                     userIdForData);
 
-            VolleySingleton.getInstance(context).getRequestQueue().a(stringRequest2);
+            VolleySingleton.getInstance(context).getRequestQueue().add(stringRequest2);
 
             userDataList.setOnItemClickListener(new ArticleItemClickListener(this));
 
@@ -118,11 +121,10 @@ public class AU extends e.j_2 {
             @Override
             public void onClick(View v) {
 
-                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(context);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 String message = getResources().getString(R.string.are_you_sure_to_del_profile);
-                AlertController.b_2 params = builder.a;
-                params.f = message;
-                params.k = true;
+                builder.setMessage(message);
+                builder.setCancelable(true);
                 DialogInterface.OnClickListener deleteListener = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         if (getIntent().getExtras() != null) {
@@ -137,24 +139,22 @@ public class AU extends e.j_2 {
                                     new DeleteResponseListener(AU.this),
                                     new LoadErrorListener(AU.this),
                                     itemId);
-                            stringRequest.v = new g1.f_2(10000, 1, 1.0F);
+                            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
 
-                            VolleySingleton.getInstance(context).getRequestQueue().a(stringRequest);
+                            VolleySingleton.getInstance(context).getRequestQueue().add(stringRequest);
                         }
                         dialog.cancel();
                     }
                 };
-                params.g = "Delete";
-                params.h = deleteListener;
+                builder.setPositiveButton("Delete", deleteListener);
                 DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 };
-                params.i = "Cancel";
-                params.j = cancelListener;
+                builder.setNegativeButton("Cancel", cancelListener);
 
-                builder.a().show();
+                builder.create().show();
             }
         });
     }

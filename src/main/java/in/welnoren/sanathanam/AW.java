@@ -14,11 +14,14 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.util.UUID;
 
-public class AW extends e.j_2 {
+public class AW extends AppCompatActivity {
     public Context context;
 
     public TextView introView, disclaimerView, linkView;
@@ -39,9 +42,9 @@ public class AW extends e.j_2 {
 
         setContentView(R.layout.aw);
 
-        e.a_2 actionBar = z();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.f();
+            actionBar.hide();
         }
 
         introView = findViewById(R.id.app_intro);
@@ -51,7 +54,7 @@ public class AW extends e.j_2 {
         linkView = findViewById(R.id.tv_link);
         mainIntent = new Intent(this, MainActivity.class);
 
-        FirebaseMessaging.c().e().b(new FcmTokenListener(AW.this));
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new FcmTokenListener(AW.this));
 
         if (!AppUtils.getPref(context, "terms_and_conditions", "NA").equals("NA")) {
             new Handler().postDelayed(new LaunchAndFinishRunnable(AW.this), 1000);

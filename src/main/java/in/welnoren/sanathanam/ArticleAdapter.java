@@ -70,7 +70,7 @@ public class ArticleAdapter extends BaseAdapter{
             String imageUrl = "https://media-host.example/apps/content/" + articleDetails.image;
             Glide
                 .with(context)
-                .load(imageUrl)
+                .load(VolleySingleton.rewriteUrl(imageUrl))
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -86,7 +86,7 @@ public class ArticleAdapter extends BaseAdapter{
                         return false;
                     }
                 })
-                .apply(RequestOptions.u())
+                .apply(RequestOptions.circleCropTransform())
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(imageView);
         } else {

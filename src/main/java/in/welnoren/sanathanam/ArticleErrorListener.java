@@ -2,7 +2,10 @@ package in.welnoren.sanathanam;
 
 import android.view.View;
 
-public class ArticleErrorListener implements g1.r_2.a_2 {
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+public class ArticleErrorListener implements Response.ErrorListener {
     public final AAA activity;
 
     public ArticleErrorListener(AAA ctx) {
@@ -14,7 +17,7 @@ public class ArticleErrorListener implements g1.r_2.a_2 {
      * ProfileErrorListener.
      */
     @Override
-    public void a(g1.u_2 volleyError)
+    public void onErrorResponse(VolleyError volleyError)
     {
         //Hiding the Progress Bar on Error
         activity.progressBar.setVisibility(View.GONE);

@@ -1,9 +1,12 @@
 package in.welnoren.sanathanam;
 
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+
 import java.util.HashMap;
 import java.util.Map;
 
-public class ArticleRequest extends h1.m_2
+public class ArticleRequest extends StringRequest
 {
     public final String title;
     public final String message;
@@ -11,7 +14,7 @@ public class ArticleRequest extends h1.m_2
     public final AAA activity;
     public final String hashTag;
 
-    public ArticleRequest(AAA addArticleActivity, int method, String etita_uri, g1.r_2.b_2 stringListener, g1.r_2.a_2 errorListener, String str_title, String str_msg, String article_module, String str_hashtag) {
+    public ArticleRequest(AAA addArticleActivity, int method, String etita_uri, Response.Listener<String> stringListener, Response.ErrorListener errorListener, String str_title, String str_msg, String article_module, String str_hashtag) {
         super(method, etita_uri, stringListener, errorListener);
 
         //Getting the sent parameter
@@ -23,7 +26,7 @@ public class ArticleRequest extends h1.m_2
     }
 
     @Override
-    public Map<String, String> k()
+    public Map<String, String> getParams()
     {
         Map<String, String> params = new HashMap<>();
         params.put("auth", "YOUR_AUTH_KEY");

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
+import com.android.volley.Response;
 import com.google.android.material.snackbar.Snackbar;
 
 import org.json.JSONException;
@@ -13,7 +14,7 @@ import org.json.JSONObject;
  * Handles the article submit response. Success moves on to AFU, a message containing "failed" is
  * toasted, and any other error offers an Update action.
  */
-public class ArticleResponseListener implements g1.r_2.b_2 {
+public class ArticleResponseListener implements Response.Listener<String> {
     public final AAA activity;
     public final String title;
     public final String content;
@@ -30,7 +31,7 @@ public class ArticleResponseListener implements g1.r_2.b_2 {
      * Listening to the Server's response
      */
     @Override
-    public void a(Object o)
+    public void onResponse(String o)
     {
         String s = (String) o;
         //Hiding the Progress Bar
@@ -90,10 +91,10 @@ public class ArticleResponseListener implements g1.r_2.b_2 {
 
                     //Creating a Snackbar with an "Update" action
                     activity.articleId = jsonObject.getString("article_id");
-                    Snackbar snackbar = Snackbar.j(activity.titleInput,
+                    Snackbar snackbar = Snackbar.make(activity.titleInput,
                             jsonObject.getString("message"), Snackbar.LENGTH_LONG);
-                    snackbar.k("Update", new SnackbarUpdateListener(ArticleResponseListener.this));
-                    snackbar.l();
+                    snackbar.setAction("Update", new SnackbarUpdateListener(ArticleResponseListener.this));
+                    snackbar.show();
                 }
             }
         }

@@ -1,16 +1,19 @@
 package in.welnoren.sanathanam;
 
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Sends a profile deletion request; the activity argument is not kept, only userId.
  */
-public class DeleteProfileRequest extends h1.m_2 {
+public class DeleteProfileRequest extends StringRequest {
 
     public final String userId;
 
-    public DeleteProfileRequest(AU activity, int method, String volley_delete_uri, g1.r_2.b_2 stringListener, g1.r_2.a_2 errorListener, String userId) {
+    public DeleteProfileRequest(AU activity, int method, String volley_delete_uri, Response.Listener stringListener, Response.ErrorListener errorListener, String userId) {
         super(method, volley_delete_uri, stringListener, errorListener);
 
         //Getting the sent parameter
@@ -18,7 +21,7 @@ public class DeleteProfileRequest extends h1.m_2 {
     }
 
     @Override
-    public Map<String, String> k()
+    public Map<String, String> getParams()
     {
         // A fixed action plus auth and userId; a null userId goes into the map as null.
         Map<String, String> params = new HashMap<>();

@@ -2,7 +2,9 @@ package in.welnoren.sanathanam;
 
 import android.widget.Toast;
 
-public class DeleteResponseListener implements g1.r_2.b_2 {
+import com.android.volley.Response;
+
+public class DeleteResponseListener implements Response.Listener {
     public final AU activity;
 
     public DeleteResponseListener(AU ctx) {
@@ -14,7 +16,7 @@ public class DeleteResponseListener implements g1.r_2.b_2 {
      * routeUser treats as unverified, then closes the activity; otherwise the activity stays open.
      */
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         String s = (String) o;
         //Displaying the server's response
         Toast.makeText(

@@ -8,51 +8,57 @@ import android.graphics.Bitmap;
 import android.media.RingtoneManager;
 import android.net.Uri;
 
+import androidx.core.app.NotificationCompat;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageRequest;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 public class FCMService extends FirebaseMessagingService {
 
     @Override
-    public void c(final e6.v_2 message) {
-        final String s_id = (String) message.m0().get("id");
-        final String s_title = (String) message.m0().get("title");
-        final String s_message = (String) message.m0().get("message");
-        final String s_imageUrl = (String) message.m0().get("img_url");
-        String s_clickAction = (String) message.m0().get("click_action");
+    public void onMessageReceived(final RemoteMessage message) {
+        final String s_id = (String) message.getData().get("id");
+        final String s_title = (String) message.getData().get("title");
+        final String s_message = (String) message.getData().get("message");
+        final String s_imageUrl = (String) message.getData().get("img_url");
+        String s_clickAction = (String) message.getData().get("click_action");
 
         Intent resIntent = new Intent(s_clickAction);
         resIntent.putExtra("id", s_id);
-        final PendingIntent resPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, resIntent, 1073741824);
+        final PendingIntent resPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, resIntent, 1073741824 | PendingIntent.FLAG_IMMUTABLE);
         Uri ringtone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        final z.i_2.d_2 builder = new z.i_2.d_2(this, "");
-        builder.s.icon = R.drawable.ic_notification;
-        builder.e(s_title);
-        builder.d(s_message);
-        builder.c(true);
-        builder.g(ringtone);
-        builder.g = resPendingIntent;
-        builder.o = getApplicationContext().getResources().getColor(R.color.colorPrimary);
-        builder.g = resPendingIntent;
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "");
+        builder.setSmallIcon(R.drawable.ic_notification);
+        builder.setContentTitle(s_title);
+        builder.setContentText(s_message);
+        builder.setAutoCancel(true);
+        builder.setSound(ringtone);
+        builder.setContentIntent(resPendingIntent);
+        builder.setColor(getApplicationContext().getResources().getColor(R.color.colorPrimary));
+        builder.setContentIntent(resPendingIntent);
 
         // The notification is posted once the image has been loaded
-        h1.j_2 imageRequest = new h1.j_2(s_imageUrl, new g1.r_2.b_2() {
+        ImageRequest imageRequest = new ImageRequest(s_imageUrl, new Response.Listener() {
             @Override
-            public void a(Object response) {
+            public void onResponse(Object response) {
                 Bitmap bitmap = (Bitmap) response;
-                z.i_2.b_2 pictureStyle = new z.i_2.b_2();
-                pictureStyle.b = bitmap;
-                builder.h(pictureStyle);
+                NotificationCompat.BigPictureStyle pictureStyle = new NotificationCompat.BigPictureStyle();
+                pictureStyle.bigPicture(bitmap);
+                builder.setStyle(pictureStyle);
                 NotificationManager mgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                mgr.notify(0, builder.a());
+                mgr.notify(0, builder.build());
             }
-        }, 0, 0, null, Bitmap.Config.RGB_565, new g1.r_2.a_2() {
+        }, 0, 0, null, Bitmap.Config.RGB_565, new Response.ErrorListener() {
             @Override
-            public void a(g1.u_2 error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });
 
-        VolleySingleton.getInstance(this).getRequestQueue().a(imageRequest);
+        VolleySingleton.getInstance(this).getRequestQueue().add(imageRequest);
     }
 }

@@ -2,7 +2,12 @@ package in.welnoren.sanathanam;
 
 import android.view.View;
 
-public class GlideImageListener implements d2.d_2 {
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
+public class GlideImageListener implements RequestListener<Object> {
     public final AFU activity;
 
     public GlideImageListener(AFU act) {
@@ -14,8 +19,8 @@ public class GlideImageListener implements d2.d_2 {
      * the target.
      */
     @Override
-    public boolean b(
-            Object resource, Object model, e2.g_2 target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource)
+    public boolean onResourceReady(
+            Object resource, Object model, Target<Object> target, DataSource dataSource, boolean isFirstResource)
     {
         //Hiding the Progress Bar
         activity.progressBar.setVisibility(View.GONE);
@@ -27,7 +32,7 @@ public class GlideImageListener implements d2.d_2 {
      * failed load.
      */
     @Override
-    public boolean a(n1.r_2 e, Object model, e2.g_2 target, boolean isFirstResource)
+    public boolean onLoadFailed(GlideException e, Object model, Target<Object> target, boolean isFirstResource)
     {
         //Hiding the Progress Bar
         activity.progressBar.setVisibility(View.GONE);

@@ -2,7 +2,10 @@ package in.welnoren.sanathanam;
 
 import android.view.View;
 
-public class LoadErrorListener implements g1.r_2.a_2 {
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+public class LoadErrorListener implements Response.ErrorListener {
     public final AU activity;
 
     public LoadErrorListener(AU activity) {
@@ -13,7 +16,7 @@ public class LoadErrorListener implements g1.r_2.a_2 {
      * Shows the error's toString() text; ArticleErrorListener shows getMessage() instead.
      */
     @Override
-    public void a(g1.u_2 volleyError)
+    public void onErrorResponse(VolleyError volleyError)
     {
         //Hiding the Progress Bar on Error
         activity.progressBar.setVisibility(View.GONE);

@@ -22,9 +22,18 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.android.volley.toolbox.StringRequest;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
@@ -47,13 +56,13 @@ import org.json.JSONObject;
  * Main screen. It hosts the drawer and fragment container, reads the update and config response on
  * launch, opens articles from links or notifications, and lets the FAB be dragged.
  */
-public class MainActivity extends e.j_2 implements View.OnTouchListener
+public class MainActivity extends AppCompatActivity implements View.OnTouchListener
 {
 
     public Toolbar toolbar;
     public DrawerLayout drawerLayout; //Defined here because it is used in this Activity
     public NavigationView navigationView; //Defined here because it is used in this Activity
-    public e.c_2 drawerToggle; //Defined here because it is used in this Activity
+    public ActionBarDrawerToggle drawerToggle; //Defined here because it is used in this Activity
     public Context context; //Defined here because it is used in this Activity
     public Dialog updateDialog; //Defined here to be used to close the dialog if needed
     /**
@@ -89,36 +98,21 @@ public class MainActivity extends e.j_2 implements View.OnTouchListener
         /* ---------------------------------------------------------------- */
         drawerLayout = findViewById(R.id.drawer_layout);
         toolbar = findViewById(R.id.toolbar);
-        y().y(toolbar);
+        setSupportActionBar(toolbar);
 
         /* ---------------------------------- */
         //Code related to creating a Navigation Drawer
         /* ---------------------------------- */
-        drawerToggle = new e.c_2(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
 
         //Registering the toggle as a drawer listener
-        if (drawerLayout.D == null)
-        {
-            drawerLayout.D = new ArrayList<>();
-        }
-        // The list is created on first use, so the toggle can be added even when no listener was
-        // registered before.
-        drawerLayout.D.add(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
 
         //Syncing the toggle's indicator with the drawer state
-        drawerToggle.e(drawerToggle.b.n(GravityCompat.START) ? 1.0F : 0.0F);
-        g.f_2 arrowDrawable = drawerToggle.c;
-        int contentDescription = drawerToggle.b.n(GravityCompat.START) ? drawerToggle.e : drawerToggle.d;
-        if (!drawerToggle.f && !drawerToggle.a.d())
-        {
-            Log.w("ActionBarDrawerToggle",
-                    "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-            drawerToggle.f = true;
-        }
-        drawerToggle.a.b(arrowDrawable, contentDescription);
+        drawerToggle.syncState();
 
         navigationView = findViewById(R.id.nav_view);
-        View headerLayout = navigationView.q.l.getChildAt(0);
+        View headerLayout = navigationView.getHeaderView(0);
         TextView v = headerLayout.findViewById(R.id.textView_version);
         // The subtitle string is followed directly by the version name, with no separator added
         // here.
@@ -163,17 +157,17 @@ public class MainActivity extends e.j_2 implements View.OnTouchListener
         //Handle navigation view item clicks here.
         /* ---------------------------------- */
         navigationView.setNavigationItemSelectedListener(
-            new NavigationView.a_2()
+            new NavigationView.OnNavigationItemSelectedListener()
             {
 
                 @Override
-                public boolean a(MenuItem menuItem)
+                public boolean onNavigationItemSelected(MenuItem menuItem)
                 {
                     // Handle navigation view item clicks here.
                     int id = menuItem.getItemId();
 
                     //Removing all the fragments from the fragment-manager
-                    popAllFragments(v());
+                    popAllFragments(getSupportFragmentManager());
 
                     if (id == R.id.nav_home)
                     {
@@ -181,21 +175,46 @@ public class MainActivity extends e.j_2 implements View.OnTouchListener
                         menuItem.setChecked(true);
                         currentModule = getResources().getString(R.string.menu_home);
                         toolbar.setTitle(R.string.app_name);
-                        androidx.fragment.app.b0_2 fragmentManager = v();
-                        androidx.fragment.app.j0_2 fragmentTransaction =
-                                new androidx.fragment.app.a_2(fragmentManager);
-                        fragmentTransaction.f(R.id.fragment_container, new WF(), currentModule);
-                        fragmentTransaction.c(null);
-                        fragmentTransaction.d();
+                        FragmentManager fragmentManager = getSupportFragmentManager();
+                        FragmentTransaction fragmentTransaction =
+                                fragmentManager.beginTransaction();
+                        fragmentTransaction.replace(R.id.fragment_container, new WF(), currentModule);
+                        fragmentTransaction.addToBackStack(null);
+                        fragmentTransaction.commit();
                     }
                     else if (id == R.id.nav_exit)
                     {
                         //Exits the App
                         finishAffinity();
                     }
+                    else if (id == R.id.nav_whatsApp)
+                    {
+                        //Opens the WhatsApp group link stored by the update check
+                        startActivity(new Intent(Intent.ACTION_VIEW,
+                                Uri.parse(AppUtils.getPref(context, "whatsAppGp", ""))));
+                    }
+                    else if (id == R.id.nav_about_this_app)
+                    {
+                        //Shows the about text stored by the update check
+                        new AlertDialog.Builder(context).setTitle(menuItem.getTitle())
+                                .setMessage(AppUtils.getPref(context, "about_haindavam_app", "")).show();
+                    }
+
+                    //A category item opens the same list as its card on the home page
+                    int[] categoryItems = {R.id.nav_stories, R.id.nav_long_stories, R.id.nav_songs, R.id.nav_quotes,
+                            R.id.nav_slokas, R.id.nav_articles, R.id.nav_question_answer};
+                    int[] categoryCards = {R.id.cv_stories, R.id.cv_long_stories, R.id.cv_songs, R.id.cv_quotes,
+                            R.id.cv_slokas, R.id.cv_articles, R.id.cv_question_answer};
+                    for (int i = 0; i < categoryItems.length; i++)
+                    {
+                        if (id == categoryItems[i])
+                        {
+                            findViewById(categoryCards[i]).performClick();
+                        }
+                    }
 
                     // The drawer is closed for every item, including ids with no branch here.
-                    drawerLayout.b(GravityCompat.START);
+                    drawerLayout.closeDrawer(GravityCompat.START);
                     return true;
                 }
             }
@@ -216,8 +235,8 @@ public class MainActivity extends e.j_2 implements View.OnTouchListener
     {
         // Parts of the response are stored before the success flag is checked, so user_id, the
         // WhatsApp link, the about text and hidden items update even when no dialog is due.
-        h1.m_2 stringRequest =
-                new h1.m_2(
+        StringRequest stringRequest =
+                new StringRequest(
                         1, //POST
                         "https://api.example/apps/sanathanam/api/app_updater.php",
                         response ->
@@ -289,7 +308,7 @@ public class MainActivity extends e.j_2 implements View.OnTouchListener
                         })
                 {
                     @Override
-                    public Map<String, String> k()
+                    public Map<String, String> getParams()
                     {
                         // Built when the request is sent, from the preferences at that moment.
                         Map<String, String> params = new HashMap<>();
@@ -302,13 +321,13 @@ public class MainActivity extends e.j_2 implements View.OnTouchListener
                         if (currentFcmToken.equalsIgnoreCase("NA"))
                         {
                             //Getting the FCM/Mobile device's co-relation ID
-                            FirebaseMessaging.c().e()
-                                    .b(new e4.c_2<String>()
+                            FirebaseMessaging.getInstance().getToken()
+                                    .addOnCompleteListener(new OnCompleteListener<String>()
                                     {
                                         @Override
-                                        public void c(e4.h_2<String> task) {
-                                            if (!task.l()) return;
-                                            AppUtils.setPref(context, "fcmToken", task.h());
+                                        public void onComplete(Task<String> task) {
+                                            if (!task.isSuccessful()) return;
+                                            AppUtils.setPref(context, "fcmToken", task.getResult());
                                         }
                                     });
                         }
@@ -336,7 +355,7 @@ public class MainActivity extends e.j_2 implements View.OnTouchListener
                     }
                 };
 
-        VolleySingleton.getInstance(context).getRequestQueue().a(stringRequest);
+        VolleySingleton.getInstance(context).getRequestQueue().add(stringRequest);
     }
 
 
@@ -529,27 +548,27 @@ public class MainActivity extends e.j_2 implements View.OnTouchListener
     public void onBackPressed()
     {
         //Closes the Navigation drawer if it is open
-        if(drawerLayout.n(GravityCompat.START))
+        if(drawerLayout.isDrawerOpen(GravityCompat.START))
         {
-            drawerLayout.b(GravityCompat.START);
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
         else if(currentModule==null)
         {
             finish();
         }
         else if(!(currentModule.equalsIgnoreCase(getResources().getString(R.string.menu_home)))
-            && v().J()>0)
+            && getSupportFragmentManager().getBackStackEntryCount()>0)
         {
             toolbar.setTitle(R.string.app_name);
             currentModule=getResources().getString(R.string.menu_home);
-            navigationView.setCheckedItem(R.id.menu_home);
-            androidx.fragment.app.b0_2 fragmentManager = v();
-            androidx.fragment.app.j0_2 fragmentTransaction =
-                    new androidx.fragment.app.a_2(fragmentManager);
-            androidx.fragment.app.n_2 fragment = new WF();
-            fragmentTransaction.f(R.id.fragment_container, fragment, currentModule);
-            fragmentTransaction.c(null);
-            fragmentTransaction.d();
+            navigationView.setCheckedItem(R.id.nav_home);
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction =
+                    fragmentManager.beginTransaction();
+            Fragment fragment = new WF();
+            fragmentTransaction.replace(R.id.fragment_container, fragment, currentModule);
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
         }
         else if(currentModule.equalsIgnoreCase(getResources().getString(R.string.menu_home)))
         {
@@ -564,10 +583,10 @@ public class MainActivity extends e.j_2 implements View.OnTouchListener
                 exitPressed=true;
 
                 //Exits the application when user presses the Back-button while on the Main Screen
-                Snackbar snackbar1 = Snackbar.j(drawerLayout,
+                Snackbar snackbar1 = Snackbar.make(drawerLayout,
                         getResources().getString(R.string.do_you_want_to_exit), Snackbar.LENGTH_SHORT);
-                snackbar1.k("YES", new CloseClickListener(MainActivity.this));
-                snackbar1.l();
+                snackbar1.setAction("YES", new CloseClickListener(MainActivity.this));
+                snackbar1.show();
 
                 // ResetFlagRunnable runs 2000 ms later on this thread's Handler.
                 new Handler().postDelayed(new ResetFlagRunnable(this), 2000);
@@ -647,7 +666,7 @@ public class MainActivity extends e.j_2 implements View.OnTouchListener
      * */
     public final void openArticle(String id, String title)
     {
-        androidx.fragment.app.n_2 fragment = new ArticleListFragment();
+        Fragment fragment = new ArticleListFragment();
         Bundle bundle = new Bundle();
         // currentModule becomes the notification tag, so onBackPressed treats this as a non-home
         // module.
@@ -658,13 +677,13 @@ public class MainActivity extends e.j_2 implements View.OnTouchListener
         bundle.putString("article_id", id);
         bundle.putString("module",currentModule);
         // The bundle carries article_id and module; title only sets the toolbar and is not passed.
-        fragment.n0(bundle);
-        androidx.fragment.app.b0_2 fragmentManager = v();
-        androidx.fragment.app.j0_2 fragmentTransaction =
-                new androidx.fragment.app.a_2(fragmentManager);
-        fragmentTransaction.f(R.id.fragment_container, fragment, currentModule);
-        fragmentTransaction.c(null);
-        fragmentTransaction.d();
+        fragment.setArguments(bundle);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction =
+                fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container, fragment, currentModule);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
 
         // Removing id stops a later read of this Intent's extras from finding it; the hw link
         // parameter is left in place.
@@ -672,11 +691,11 @@ public class MainActivity extends e.j_2 implements View.OnTouchListener
     }
 
 
-    public static void popAllFragments(androidx.fragment.app.b0_2 fm) {
-        // Loops until fm.J() is zero, so each fm.W() call has to lower it or the loop does not
-        // end.
-        while (fm.J() > 0) {
-            fm.W();
+    public static void popAllFragments(FragmentManager fm) {
+        // Loops until getBackStackEntryCount() is zero, so each popBackStackImmediate() call has to
+        // lower it or the loop does not end.
+        while (fm.getBackStackEntryCount() > 0) {
+            fm.popBackStackImmediate();
         }
     }
 

@@ -2,7 +2,10 @@ package in.welnoren.sanathanam;
 
 import android.view.View;
 
-public class ProfileErrorListener implements g1.r_2.a_2 {
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+public class ProfileErrorListener implements Response.ErrorListener {
     public final AU activity;
 
     public ProfileErrorListener(AU ctx) {
@@ -13,7 +16,7 @@ public class ProfileErrorListener implements g1.r_2.a_2 {
      * Same as LoadErrorListener: hides the progress bar and shows the error's toString() text.
      */
     @Override
-    public void a(g1.u_2 volleyError)
+    public void onErrorResponse(VolleyError volleyError)
     {
         //Hiding the Progress Bar on Error
         activity.progressBar.setVisibility(View.GONE);

@@ -3,11 +3,17 @@ package in.welnoren.sanathanam;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import com.android.volley.Response;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ProfileResponseListener implements g1.r_2.b_2 {
+public class ProfileResponseListener implements Response.Listener {
     public final AU activity;
 
     public ProfileResponseListener(AU ctx) {
@@ -15,7 +21,7 @@ public class ProfileResponseListener implements g1.r_2.b_2 {
     }
 
     @Override
-    public void a(Object o)
+    public void onResponse(Object o)
     {
         String s = (String) o;
         //Hiding the Progress Bar
@@ -53,11 +59,11 @@ public class ProfileResponseListener implements g1.r_2.b_2 {
 
                 //Fetching the User Image using Glide
                 String imgPath = "https://api.example/apps/sanathanam/" + jsonObject_user_data.getString("user_img").substring(1);
-                com.bumptech.glide.g_2<Drawable> requestBuilder =
-                        com.bumptech.glide.b_2.d(activity.context).m(imgPath)
-                                .a(d2.e_2.u()).a((d2.e_2) new d2.e_2().i(R.drawable.ic_user));
-                requestBuilder.A(w1.c_2.b());
-                requestBuilder.x(activity.profileImageView);
+                RequestBuilder<Drawable> requestBuilder =
+                        Glide.with(activity.context).load(VolleySingleton.rewriteUrl(imgPath))
+                                .apply(RequestOptions.circleCropTransform()).apply((RequestOptions) new RequestOptions().placeholder(R.drawable.ic_user));
+                requestBuilder.transition(DrawableTransitionOptions.withCrossFade());
+                requestBuilder.into(activity.profileImageView);
 
                 //Calculating Average Rating
                 double user_total_rating = jsonObject_user_data.getDouble("tot_rating");

@@ -19,7 +19,7 @@ public class ReviewRequest extends StringRequest {
     }
 
     @Override
-    public Map<String,String> k () {
+    public Map<String,String> getParams () {
         Map<String,String> params = new HashMap<String, String>();
 
         params.put("auth", "YOUR_AUTH_KEY");

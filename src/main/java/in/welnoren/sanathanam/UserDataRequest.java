@@ -1,13 +1,16 @@
 package in.welnoren.sanathanam;
 
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+
 import java.util.HashMap;
 import java.util.Map;
 
-public class UserDataRequest extends h1.m_2 {
+public class UserDataRequest extends StringRequest {
 
     public final String userId;
 
-    public UserDataRequest(AU activity, int method, String volley_user_data_uri, g1.r_2.b_2 stringListener, g1.r_2.a_2 errorListener, String userId) {
+    public UserDataRequest(AU activity, int method, String volley_user_data_uri, Response.Listener stringListener, Response.ErrorListener errorListener, String userId) {
         super(method, volley_user_data_uri, stringListener, errorListener);
 
         //Getting the sent parameter
@@ -16,7 +19,7 @@ public class UserDataRequest extends h1.m_2 {
 
     //This method contains the required parameters to process the user input operation
     @Override
-    public Map<String, String> k() {
+    public Map<String, String> getParams() {
         // Only auth and user_id are sent, and the activity argument is not kept. A null userId is
         // put into the map as is.
         Map<String, String> params = new HashMap<>();

@@ -65,11 +65,11 @@ public class WF extends Fragment implements View.OnClickListener {
                 if (getActivity() != null) {
                     FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                    fragmentTransaction.f(R.id.fragment_container, article_list, MainActivity.currentModule);
-                    fragmentTransaction.c(null);
-                    fragmentTransaction.d();
+                    fragmentTransaction.replace(R.id.fragment_container, article_list, MainActivity.currentModule);
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.commit();
                 }
-                drawerLayout.b(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
 
                 break;
             case R.id.cv_long_stories:
@@ -84,11 +84,11 @@ public class WF extends Fragment implements View.OnClickListener {
                 if (getActivity() != null) {
                     FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                    fragmentTransaction.f(R.id.fragment_container, article_list, MainActivity.currentModule);
-                    fragmentTransaction.c(null);
-                    fragmentTransaction.d();
+                    fragmentTransaction.replace(R.id.fragment_container, article_list, MainActivity.currentModule);
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.commit();
                 }
-                drawerLayout.b(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
 
                 break;
             case R.id.cv_songs:
@@ -100,11 +100,11 @@ public class WF extends Fragment implements View.OnClickListener {
                 if (getActivity() != null) {
                     FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                    fragmentTransaction.f(R.id.fragment_container, article_list, MainActivity.currentModule);
-                    fragmentTransaction.c(null);
-                    fragmentTransaction.d();
+                    fragmentTransaction.replace(R.id.fragment_container, article_list, MainActivity.currentModule);
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.commit();
                 }
-                drawerLayout.b(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 toolbar.setTitle(R.string.menu_songs);
 
                 break;
@@ -117,11 +117,11 @@ public class WF extends Fragment implements View.OnClickListener {
                 if (getActivity() != null) {
                     FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                    fragmentTransaction.f(R.id.fragment_container, article_list, MainActivity.currentModule);
-                    fragmentTransaction.c(null);
-                    fragmentTransaction.d();
+                    fragmentTransaction.replace(R.id.fragment_container, article_list, MainActivity.currentModule);
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.commit();
                 }
-                drawerLayout.b(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 toolbar.setTitle(R.string.menu_slokangal);
 
                 break;
@@ -134,11 +134,11 @@ public class WF extends Fragment implements View.OnClickListener {
                 if (getActivity() != null) {
                     FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                    fragmentTransaction.f(R.id.fragment_container, article_list, MainActivity.currentModule);
-                    fragmentTransaction.c(null);
-                    fragmentTransaction.d();
+                    fragmentTransaction.replace(R.id.fragment_container, article_list, MainActivity.currentModule);
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.commit();
                 }
-                drawerLayout.b(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 toolbar.setTitle(R.string.menu_quotes);
 
                 break;
@@ -151,11 +151,11 @@ public class WF extends Fragment implements View.OnClickListener {
                 if (getActivity() != null) {
                     FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                    fragmentTransaction.f(R.id.fragment_container, article_list, MainActivity.currentModule);
-                    fragmentTransaction.c(null);
-                    fragmentTransaction.d();
+                    fragmentTransaction.replace(R.id.fragment_container, article_list, MainActivity.currentModule);
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.commit();
                 }
-                drawerLayout.b(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 toolbar.setTitle(R.string.menu_articles);
                 break;
             // The "all" card passes no "module" argument, checks no drawer item and uses the
@@ -167,11 +167,11 @@ public class WF extends Fragment implements View.OnClickListener {
                 if (getActivity() != null) {
                     FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                    fragmentTransaction.f(R.id.fragment_container, new ArticleListFragment(), MainActivity.currentModule);
-                    fragmentTransaction.c(null);
-                    fragmentTransaction.d();
+                    fragmentTransaction.replace(R.id.fragment_container, new ArticleListFragment(), MainActivity.currentModule);
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.commit();
                 }
-                drawerLayout.b(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 break;
             case R.id.cv_question_answer:
                 MainActivity.currentModule = getString(R.string.tag_question_answer);
@@ -182,11 +182,11 @@ public class WF extends Fragment implements View.OnClickListener {
                 if (getActivity() != null) {
                     FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                    fragmentTransaction.f(R.id.fragment_container, article_list, MainActivity.currentModule);
-                    fragmentTransaction.c(null);
-                    fragmentTransaction.d();
+                    fragmentTransaction.replace(R.id.fragment_container, article_list, MainActivity.currentModule);
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.commit();
                 }
-                drawerLayout.b(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 toolbar.setTitle(R.string.menu_question_answer);
                 break;
         }
@@ -200,8 +200,8 @@ public class WF extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void K(Bundle savedInstanceState) {
-        super.K(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -221,7 +221,7 @@ public class WF extends Fragment implements View.OnClickListener {
         if (getActivity() != null) {
             getActivity().getApplicationContext();
         } else {
-            l();
+            requireActivity();
         }
 
         // get navigation view, toolbar and drawer from the host activity
