@@ -23,6 +23,7 @@ import com.bumptech.glide.request.RequestOptions;
 import in.welnoren.sanathanam.AppUtils;
 import in.welnoren.sanathanam.ImageCache;
 import in.welnoren.sanathanam.R;
+import in.welnoren.sanathanam.VolleySingleton;
 
 import java.util.ArrayList;
 
@@ -183,7 +184,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
         if (items.get(position).avatarPath.length() > 4) {
             // The avatar uses the same length rule and base URL. A short path leaves the layout's
             // own avatar image in place.
-            Glide.with(context).load("https://media.example/apps/sanathanam/" + items.get(position).avatarPath).apply(RequestOptions.circleCropTransform())
+            Glide.with(context).load(VolleySingleton.rewriteUrl("https://media.example/apps/sanathanam/" + items.get(position).avatarPath)).apply(RequestOptions.circleCropTransform())
                     .apply(new RequestOptions().placeholder(R.drawable.ic_user)).into(holder.avatar);
         }
 

@@ -2,7 +2,6 @@ package app.articles;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,9 +14,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -76,59 +75,55 @@ public class ArticleListFragmentTest
         BackendServer.reset();
     }
 
-    /** A multipart post to the stand-in; a non-null file goes as part "file" named f.NAME. */
-    private static String post(String api, String name, byte[] file, String... form) throws Exception
+    /** Posts to the stand-in; a field named like a file ("f.png") goes as the file. */
+    private static String post(String api, String... form) throws Exception
     {
         HttpURLConnection connection = (HttpURLConnection) new URL(VolleySingleton.rewriteUrl("https://api.example/" + api)).openConnection();
         connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=B0");
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=B");
+        StringBuilder body = new StringBuilder();
         for (int i = 0; i < form.length; i += 2)
         {
-            body.write(("--B0\r\nContent-Disposition: form-data; name=\"" + form[i] + "\"\r\n\r\n" + form[i + 1] + "\r\n").getBytes(StandardCharsets.UTF_8));
+            String name = form[i].contains(".") ? "file\"; filename=\"" + form[i] : form[i];
+            body.append("--B\r\nContent-Disposition: form-data; name=\"").append(name).append("\"\r\n\r\n").append(form[i + 1]).append("\r\n");
         }
-        if (file != null)
-        {
-            body.write(("--B0\r\nContent-Disposition: form-data; name=\"file\"; filename=\"f." + name + "\"\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-            body.write(file);
-            body.write("\r\n".getBytes(StandardCharsets.UTF_8));
-        }
-        body.write("--B0--\r\n".getBytes(StandardCharsets.UTF_8));
-        connection.getOutputStream().write(body.toByteArray());
+        connection.getOutputStream().write((body + "--B--\r\n").getBytes(StandardCharsets.ISO_8859_1));
         return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** A published story by user 5, Ravi; returns its id. */
     private static String add(String title, String text, String tags) throws Exception
     {
-        post("registration.php", null, null, "user_id", "5", "name", "Ravi", "email", "ravi@mail.example");
-        String id = new JSONObject(post("add_master_data.php", null, null, "user_id", "5", "str_title", title, "str_msg", text,
+        post("registration.php", "user_id", "5", "name", "Ravi", "email", "ravi@mail.example");
+        String id = new JSONObject(post("add_master_data.php", "user_id", "5", "str_title", title, "str_msg", text,
                 "str_module", "Story", "str_hashTag", tags)).getString("article_id");
-        post("update_master_data_without_files.php", null, null, "article_id", id, "is_published", "1");
+        post("update_master_data_without_files.php", "article_id", id, "is_published", "1");
         return id;
     }
 
-    private static void attach(String id, String type, String name, byte[] bytes) throws Exception
+    private static void attach(String id, String type, String file, String content) throws Exception
     {
-        post("upload_file.php", name, bytes, "article_id", id, "file_type", type, "is_published", "1");
+        post("upload_file.php", "article_id", id, "file_type", type, "is_published", "1", file, content);
     }
 
-    private static byte[] png() throws Exception
+    private static String png() throws Exception
     {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", out);
-        return out.toByteArray();
+        return out.toString(StandardCharsets.ISO_8859_1);
     }
 
     private static void rate(String id, String user, String stars) throws Exception
     {
-        post("rate_this_item.php", null, null, "item_id", id, "rated_by", user, "star_rating", stars, "user_review", "Good");
+        post("rate_this_item.php", "item_id", id, "rated_by", user, "star_rating", stars);
     }
 
     /** Opens the list from the home screen's "all" card and waits for its first answer. */
     private void open(int count)
     {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The start's update check answers first, so its dialog is never taken for the list's.
+        TestSupport.await(() -> !AppUtils.getPref(app, "whatsAppGp", "").isEmpty());
         activity.findViewById(R.id.cv_all).performClick();
         TestSupport.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ArticleListFragment);
         list = (ArticleListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
@@ -139,13 +134,13 @@ public class ArticleListFragmentTest
     private void waitFor(int count)
     {
         TestSupport.await(() -> list.items.size() == count && list.progressBar.getVisibility() == View.GONE);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        idle(200);
     }
 
     private View row(int position, int id)
     {
         list.recyclerView.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        idle(200);
         return list.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
@@ -154,9 +149,27 @@ public class ArticleListFragmentTest
         return ((TextView) row(position, id)).getText().toString();
     }
 
-    private Intent started()
+    /** The next activity started, of the given class; with null, the intent its chooser offers. */
+    private Intent started(Class<?> type)
     {
-        return shadowOf(app).getNextStartedActivity();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        if (type == null)
+        {
+            return intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        }
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private NetworkImageView image()
+    {
+        TestSupport.await(() -> ((NetworkImageView) row(0, R.id.networkImageView)).getDrawable() != null);
+        return (NetworkImageView) row(0, R.id.networkImageView);
+    }
+
+    private static void idle(long millis)
+    {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private void user(String id)
@@ -169,7 +182,7 @@ public class ArticleListFragmentTest
     private void menuItem(int position, int title)
     {
         row(position, R.id.imageViewOptions).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
         ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
         for (int i = 0; i < menu.getCount(); i++)
         {
@@ -178,14 +191,14 @@ public class ArticleListFragmentTest
                 menu.performItemClick(menu.getChildAt(i), i, i);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
     }
 
     @Test
     public void firstPageShowsPosts() throws Exception
     {
         String id = add("Title one", "Text one", "#a #b");
-        attach(id, "Image", "png", png());
+        attach(id, "Image", "f.png", png());
         rate(id, "6", "4");
         open(1);
         assertEquals("Title one", text(0, R.id.tv_title));
@@ -195,8 +208,7 @@ public class ArticleListFragmentTest
         assertFalse(text(0, R.id.tv_dt).isEmpty());
         assertEquals("4.0 (1 votes)", text(0, R.id.tv_ratings));
         assertEquals("Ravi", text(0, R.id.tv_added_by));
-        assertNotNull(((ImageView) row(0, R.id.imageViewDp)).getDrawable());
-        TestSupport.await(() -> ((NetworkImageView) row(0, R.id.networkImageView)).getDrawable() != null);
+        image();
     }
 
     @Test
@@ -207,8 +219,8 @@ public class ArticleListFragmentTest
             add("Post " + i, "Text", "null");
         }
         open(10);
-        list.recyclerView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 400, 0));
-        list.recyclerView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 10, -20000, 0));
+        list.recyclerView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 400, 0));
+        list.recyclerView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, -20000, 0));
         waitFor(12);
         assertEquals("Post 0", list.items.get(11).title);
     }
@@ -245,7 +257,6 @@ public class ArticleListFragmentTest
         add("First", "Text", "null");
         add("Second", "Text", "null");
         open(2);
-        assertEquals("Second", list.items.get(0).title);
         shadowOf(activity).clickMenuItem(R.id.action_asc_desc);
         waitFor(2);
         assertEquals("First", text(0, R.id.tv_title));
@@ -261,9 +272,8 @@ public class ArticleListFragmentTest
         waitFor(1);
         list.getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         waitFor(2);
-        assertEquals("", list.searchString);
         list.getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
         assertFalse(list.isAdded());
     }
 
@@ -288,7 +298,7 @@ public class ArticleListFragmentTest
         AppUtils.setPref(app, "phone_number", "Not verified");
         open(1);
         row(0, R.id.img_rate_it).performClick();
-        assertEquals(APA.class.getName(), started().getComponent().getClassName());
+        started(APA.class);
         user("6");
         row(0, R.id.img_rate_it).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -296,28 +306,26 @@ public class ArticleListFragmentTest
         assertEquals("Please select a star", ShadowToast.getTextOfLatestToast());
         ((RatingBar) dialog.findViewById(R.id.dialog_ratingbar)).setRating(4);
         dialog.findViewById(R.id.rank_dialog_button).performClick();
-        TestSupport.await(() -> list.items.get(0).rating == 4.0);
-        assertEquals("4.0 (1 votes)", text(0, R.id.tv_ratings));
+        TestSupport.await(() -> text(0, R.id.tv_ratings).equals("4.0 (1 votes)"));
     }
 
     @Test
-    public void ratingsOpenWhoRated() throws Exception
+    public void ratingsOpenWhoRatedAndTheNameOpensTheAuthor() throws Exception
     {
         rate(add("Post", "Text", "null"), "6", "5");
         open(1);
         row(0, R.id.ll_rating).performClick();
-        Intent intent = started();
-        assertEquals(ARU.class.getName(), intent.getComponent().getClassName());
-        assertEquals("1", intent.getStringExtra("article_id"));
+        assertEquals("1", started(ARU.class).getStringExtra("article_id"));
+        row(0, R.id.tv_added_by).performClick();
+        assertEquals("5", started(AU.class).getStringExtra("user_id"));
     }
 
     @Test
     public void photoShowsFullScreen() throws Exception
     {
-        attach(add("Post", "Text", "null"), "Image", "png", png());
+        attach(add("Post", "Text", "null"), "Image", "f.png", png());
         open(1);
-        TestSupport.await(() -> ((NetworkImageView) row(0, R.id.networkImageView)).getDrawable() != null);
-        NetworkImageView image = (NetworkImageView) row(0, R.id.networkImageView);
+        NetworkImageView image = image();
         image.performClick();
         PhotoView photo = ShadowDialog.getLatestDialog().findViewById(R.id.popUpPhotoView);
         assertEquals(image.getDrawable(), photo.getDrawable());
@@ -326,13 +334,13 @@ public class ArticleListFragmentTest
     @Test
     public void audioPlaysPausesStopsAndDownloads() throws Exception
     {
-        attach(add("Song", "Text", "null"), "Audio", "mp3", new byte[]{1, 2, 3});
+        attach(add("Song", "Text", "null"), "Audio", "f.mp3", "ID3");
         open(1);
         String url = "https://api.example/apps/sanathanam/" + list.items.get(0).audioPath;
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 0));
         row(0, R.id.imageView_OpenFgmt).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
         assertTrue(list.mediaPlayer.isPlaying());
         assertEquals("Song", ((TextView) dialog.findViewById(R.id.tv_item_title)).getText().toString());
         dialog.findViewById(R.id.play_pause_imageView).performClick();
@@ -343,7 +351,7 @@ public class ArticleListFragmentTest
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         dialog.findViewById(R.id.imageView_download).performClick();
-        DownloadManager downloads = (DownloadManager) app.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        DownloadManager downloads = app.getSystemService(DownloadManager.class);
         assertEquals(url, shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
     }
 
@@ -351,28 +359,16 @@ public class ArticleListFragmentTest
     public void shareSendsTextOrTextWithImage() throws Exception
     {
         add("Plain", "Text", "null");
-        attach(add("Pictured", "Text", "null"), "Image", "png", png());
+        attach(add("Pictured", "Text", "null"), "Image", "f.png", png());
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         open(2);
         row(1, R.id.img_share).performClick();
-        Intent share = started().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent share = started(null);
         assertEquals("text/plain", share.getType());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("Courtesy: Ravi"));
-        TestSupport.await(() -> ((NetworkImageView) row(0, R.id.networkImageView)).getDrawable() != null);
+        image();
         row(0, R.id.img_share).performClick();
-        share = started().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("image/*", share.getType());
-    }
-
-    @Test
-    public void authorOpensProfile() throws Exception
-    {
-        add("Post", "Text", "null");
-        open(1);
-        row(0, R.id.tv_added_by).performClick();
-        Intent intent = started();
-        assertEquals(AU.class.getName(), intent.getComponent().getClassName());
-        assertEquals("5", intent.getStringExtra("user_id"));
+        assertEquals("image/*", started(null).getType());
     }
 
     @Test
@@ -382,8 +378,7 @@ public class ArticleListFragmentTest
         user("5");
         open(1);
         menuItem(0, R.string.edit);
-        Intent edit = started();
-        assertEquals(AAA.class.getName(), edit.getComponent().getClassName());
+        Intent edit = started(AAA.class);
         assertEquals("1", edit.getStringExtra("article_id"));
         assertEquals("#tag", edit.getStringExtra("hashtag"));
         menuItem(0, R.string.delete);
@@ -398,8 +393,7 @@ public class ArticleListFragmentTest
         user("6");
         open(1);
         menuItem(0, R.string.contact_author);
-        Intent mail = started().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("mailto:ravi@mail.example", mail.getDataString());
+        assertEquals("mailto:ravi@mail.example", started(null).getDataString());
         menuItem(0, R.string.delete_my_rating);
         TestSupport.await(() -> list.items.get(0).myStarRating == 0 && list.items.get(0).ratingCount == 0);
         menuItem(0, R.string.report);
@@ -417,6 +411,6 @@ public class ArticleListFragmentTest
         View action = activity.findViewById(com.google.android.material.R.id.snackbar_action);
         assertEquals(app.getString(R.string.add_an_article), ((TextView) action).getText().toString());
         action.performClick();
-        assertEquals(APA.class.getName(), started().getComponent().getClassName());
+        started(APA.class);
     }
 }

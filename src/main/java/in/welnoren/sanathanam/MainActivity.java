@@ -692,8 +692,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
 
     public static void popAllFragments(FragmentManager fm) {
-        // Loops until getBackStackEntryCount() is zero, so each popBackStackImmediate() call has to
-        // lower it or the loop does not end.
+        // Loops until fm.J() is zero, so each fm.W() call has to lower it or the loop does not
+        // end.
         while (fm.getBackStackEntryCount() > 0) {
             fm.popBackStackImmediate();
         }

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import testsupport.TestSupport;
@@ -100,6 +101,15 @@ public class AAATest
         assertEquals("1", upload.getStringExtra("article_id"));
         assertEquals("Morning", upload.getStringExtra("str_title"));
         assertEquals("Morning", AppUtils.getPref(activity, "title", ""));
+    }
+
+    @Test
+    public void modulesRefusedShowsMessageAndMainScreen()
+    {
+        AppUtils.setPref(RuntimeEnvironment.getApplication(), "user_id", "0");
+        AAA activity = Robolectric.buildActivity(AAA.class).setup().get();
+        assertEquals(MainActivity.class.getName(), next(activity).getComponent().getClassName());
+        assertEquals("No user id yet, please restart the app", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

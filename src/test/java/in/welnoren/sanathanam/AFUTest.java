@@ -9,13 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.view.View;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -25,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -32,6 +37,7 @@ import testsupport.TestSupport;
 
 /** Picking, uploading, publishing and deleting an article's files in AFU against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AFUTest
 {
     @Before
@@ -47,17 +53,23 @@ public class AFUTest
     static void pick(AFU activity, int button, String name) throws Exception
     {
         File file = new File(Files.createTempDirectory("pick").toFile(), name);
-        Files.write(file.toPath(), name.getBytes(UTF_8));
+        if (name.endsWith(".jpg"))
+        {
+            ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        }
+        else
+        {
+            Files.write(file.toPath(), name.getBytes(UTF_8));
+        }
         activity.findViewById(button).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        System.out.println("DEBUGPICK " + picker + " " + ShadowToast.shownToastCount() + " " + ShadowToast.getTextOfLatestToast() + " " + activity.hasImage);
     }
 
     static void tapAndAwaitToast(Activity activity, int button, String toast)
     {
         activity.findViewById(button).performClick();
-        try { TestSupport.await(() -> toast.equals(ShadowToast.getTextOfLatestToast())); } catch (AssertionError e) { System.out.println("DEBUGTOAST " + ShadowToast.getTextOfLatestToast() + " vis=" + activity.findViewById(R.id.rl_progressBar).getVisibility()); throw e; }
+        TestSupport.await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The article as master_data.php lists it. */
@@ -121,6 +133,7 @@ public class AFUTest
         AFU activity = controller.get();
         TestSupport.await(() -> activity.progressBar.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, activity.deleteImageView.getVisibility());
+        assertTrue(activity.previewImage.getDrawable() instanceof TransitionDrawable);
 
         tapAndAwaitToast(activity, R.id.tv_del_image, "Image deleted");
         assertFalse(controller.get().getIntent().hasExtra("image"));

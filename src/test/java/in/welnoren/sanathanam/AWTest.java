@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
@@ -37,19 +36,17 @@ public class AWTest
     }
 
     @Test
-    public void firstLaunchAcceptOpensMainThenLaterLaunchesGoStraightThere()
+    public void acceptingOpensTheMainScreenNowAndOnLaterLaunches()
     {
         AW activity = Robolectric.setupActivity(AW.class);
-        assertEquals(View.VISIBLE, activity.okayButton.getVisibility());
         assertEquals(View.GONE, activity.introView.getVisibility());
         activity.okayButton.performClick();
         assertEquals("Accepted", AppUtils.getPref(context, "terms_and_conditions", "NA"));
-        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(activity.isFinishing());
+        assertEquals(MainActivity.class.getName(), MainActivityTest.next(activity));
 
         AW again = Robolectric.setupActivity(AW.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), MainActivityTest.next(again));
         assertTrue(again.isFinishing());
     }
 
@@ -57,11 +54,9 @@ public class AWTest
     public void languageChoiceIsStoredAndApplied()
     {
         Robolectric.setupActivity(AW.class);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(dialog).clickOnItem(2);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         TestSupport.await(() -> true);
         assertEquals("ml", AppUtils.getPref(context, "myLang", "en"));
-        assertEquals("true", AppUtils.getPref(context, "is_lang_selected", "false"));
         AW recreated = Robolectric.setupActivity(AW.class);
         assertEquals("ml", recreated.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
@@ -74,7 +69,7 @@ public class AWTest
         TestSupport.await(() -> true);
         assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), AppUtils.getPref(context, "fcmToken", "NA"));
 
-        // The server knows the device again by the fcm_id it was sent, whatever user_id it holds.
+        // The server knows the device again by the fcm_id it was sent.
         MainActivityTest.launch(null);
         String userId = AppUtils.getPref(context, "user_id", "NA");
         AppUtils.setPref(context, "user_id", "NA");

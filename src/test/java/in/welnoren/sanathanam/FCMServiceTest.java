@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
+import androidx.fragment.app.Fragment;
+
 import java.io.ByteArrayOutputStream;
 
 import okhttp3.MediaType;
@@ -43,8 +45,8 @@ public class FCMServiceTest
                 .post(form).build()).execute().body().string();
         String image = "https://media.example/apps/sanathanam" + new JSONObject(answer).getString("dp_path");
 
-        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("id", "12").putExtra("title", "New story")
-                .putExtra("message", "Read it now").putExtra("img_url", image).putExtra("click_action", "in.welnoren.sanathanam.OPEN_ARTICLE");
+        Intent message = new Intent().putExtra("id", "12").putExtra("title", "New story").putExtra("message", "Read it now")
+                .putExtra("img_url", image).putExtra("click_action", "in.welnoren.sanathanam.OPEN_ARTICLE");
         Robolectric.buildService(FCMService.class, message).create().startCommand(0, 1);
         Context context = RuntimeEnvironment.getApplication();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -56,9 +58,7 @@ public class FCMServiceTest
         assertEquals(40, shadowOf(notification).getBigPicture().getWidth());
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), context.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
-        MainActivity activity = MainActivityTest.launch(tap);
-        TestSupport.await(() -> true);
-        assertEquals("12", activity.getSupportFragmentManager().findFragmentByTag(activity.getString(R.string.tag_notification))
-                .getArguments().getString("article_id"));
+        Fragment article = MainActivityTest.shown(MainActivityTest.launch(tap), R.string.tag_notification);
+        assertEquals("12", article.getArguments().getString("article_id"));
     }
 }

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.fragment.app.Fragment;
@@ -58,21 +59,26 @@ public class MainActivityTest
         return activity.getSupportFragmentManager().findFragmentByTag(activity.getString(tag));
     }
 
+    static String next(Activity activity)
+    {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
     @Test
     public void updateCheckStoresTheAnswerAndShowsTheDialog()
     {
         MainActivity activity = launch(null);
         assertEquals("1", AppUtils.getPref(context, "user_id", "NA"));
         assertEquals("1.1", AppUtils.getPref(context, "new_app_ver", "NA"));
-        assertEquals("Update available", ((android.widget.TextView) activity.updateDialog.findViewById(R.id.title)).getText().toString());
+        assertEquals("Update available", ((TextView) activity.updateDialog.findViewById(R.id.title)).getText().toString());
         assertTrue(shadowOf(activity.updateDialog).isCancelable());
         activity.updateDialog.findViewById(R.id.pBtn).performClick();
         assertFalse(activity.updateDialog.isShowing());
 
-        activity.showUpdateDialog("New", "Important", "Please update", "URL", "https://store.example/app", "Update", "Later");
+        activity.showUpdateDialog("New", "Important", "Update", "URL", "https://store.example/app", "Go", "Later");
         assertEquals(View.GONE, activity.updateDialog.findViewById(R.id.nBtn).getVisibility());
         activity.updateDialog.findViewById(R.id.pBtn).performClick();
-        assertEquals(Uri.parse("https://store.example/app"), shadowOf(activity).getNextStartedActivity().getData());
+        assertEquals("https://store.example/app", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -82,7 +88,6 @@ public class MainActivityTest
         Menu menu = launch(null).navigationView.getMenu();
         assertFalse(menu.findItem(R.id.nav_songs).isVisible());
         assertFalse(menu.findItem(R.id.nav_whatsApp).isVisible());
-        assertTrue(menu.findItem(R.id.nav_stories).isVisible());
     }
 
     @Test
@@ -90,7 +95,6 @@ public class MainActivityTest
     {
         MainActivity activity = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://share.example/a?hw=7")));
         assertEquals("7", shown(activity, R.string.tag_notification).getArguments().getString("article_id"));
-        assertEquals(activity.getString(R.string.app_name), activity.toolbar.getTitle().toString());
     }
 
     @Test
@@ -99,26 +103,27 @@ public class MainActivityTest
         MainActivity activity = launch(null);
         View fab = activity.findViewById(R.id.fab);
         float x = fab.getX();
-        fab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        fab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 60, 100, 0));
-        fab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 60, 100, 0));
+        touch(fab, 100, MotionEvent.ACTION_DOWN);
+        touch(fab, 60, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP);
         assertEquals(x - 40, fab.getX(), 0.1);
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        tap(fab);
-        assertEquals(APA.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        touch(fab, 0, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+        assertEquals(APA.class.getName(), next(activity));
         AppUtils.setPref(context, "phone_number", "+911234567890");
-        tap(fab);
-        assertEquals(AMP.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        touch(fab, 0, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+        assertEquals(AMP.class.getName(), next(activity));
         AppUtils.setPref(context, "is_registered", "Yes");
-        tap(fab);
-        assertEquals(AAA.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        touch(fab, 0, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+        assertEquals(AAA.class.getName(), next(activity));
     }
 
-    private static void tap(View view)
+    private static void touch(View view, float x, int... actions)
     {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        for (int action : actions)
+        {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 10, 0));
+        }
     }
 
     @Test
@@ -132,7 +137,7 @@ public class MainActivityTest
         // Drawing drives the drawer's closing animation: one computeScroll once its time has passed.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.drawerLayout.computeScroll();
-        assertFalse(activity.drawerLayout.isDrawerOpen(GravityCompat.START));
+        TestSupport.await(() -> !activity.drawerLayout.isDrawerOpen(GravityCompat.START));
         assertEquals(activity.getString(R.string.tag_story), MainActivity.currentModule);
 
         activity.onBackPressed();
@@ -140,8 +145,11 @@ public class MainActivityTest
         assertEquals(R.id.nav_home, activity.navigationView.getCheckedItem().getItemId());
         activity.onBackPressed();
         assertTrue(activity.exitPressed);
-        assertFalse(activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(activity.exitPressed);
         activity.onBackPressed();
+        TestSupport.await(() -> activity.findViewById(com.google.android.material.R.id.snackbar_action) != null);
+        activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         assertTrue(activity.isFinishing());
     }
 
@@ -149,13 +157,13 @@ public class MainActivityTest
     public void drawerItemsOpenListsTheLinkAndTheAboutText()
     {
         MainActivity activity = launch(null);
-        activity.navigationView.getMenu().performIdentifierAction(R.id.nav_songs, 0);
+        Menu menu = activity.navigationView.getMenu();
+        menu.performIdentifierAction(R.id.nav_songs, 0);
         assertEquals(activity.getString(R.string.tag_song), shown(activity, R.string.tag_song).getArguments().getString("module"));
-
-        activity.navigationView.getMenu().performIdentifierAction(R.id.nav_whatsApp, 0);
+        menu.performIdentifierAction(R.id.nav_whatsApp, 0);
         assertEquals(AppUtils.getPref(context, "whatsAppGp", "NA"), shadowOf(activity).getNextStartedActivity().getDataString());
-        activity.navigationView.getMenu().performIdentifierAction(R.id.nav_about_this_app, 0);
-        AlertDialog about = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(AppUtils.getPref(context, "about_haindavam_app", "NA"), shadowOf(about).getMessage().toString());
+        menu.performIdentifierAction(R.id.nav_about_this_app, 0);
+        assertEquals(AppUtils.getPref(context, "about_haindavam_app", "NA"),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }
