@@ -692,7 +692,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
 
     public static void popAllFragments(FragmentManager fm) {
-        // Loops until fm.J() is zero, so each fm.W() call has to lower it or the loop does not
+        // Loops until the entry count is zero, so each pop has to lower it or the loop does not
         // end.
         while (fm.getBackStackEntryCount() > 0) {
             fm.popBackStackImmediate();
