@@ -158,8 +158,8 @@ public class ArticleListFragment extends Fragment implements SwipeRefreshLayout.
                             String articlTitle = object.getString("article_title");
                             String articleTxt = object.getString("article_txt");
                             String hashTags = object.getString("hash_tags");
-                            String articleImg = object.getString("article_img").substring(1);
-                            String articleAudio = object.getString("article_audio").substring(1);
+                            String articleImg = object.getString("article_img").replaceFirst("^.", "");
+                            String articleAudio = object.getString("article_audio").replaceFirst("^.", "");
                             String eventDt = object.getString("event_dt");
                             String articleLang = object.getString("article_lang");
                             String addedBy = object.getString("added_by");
@@ -175,7 +175,7 @@ public class ArticleListFragment extends Fragment implements SwipeRefreshLayout.
                             double myStarRating = object.getDouble("my_star_rating");
                             String addedByName = object.getString("added_by_name");
                             String authorEmailId = object.getString("author_email_id");
-                            String userImage = object.getString("user_img").substring(1);
+                            String userImage = object.getString("user_img").replaceFirst("^.", "");
                             String userReview = object.getString("user_review");
 
                             ArticleItem item = new ArticleItem(itemId, targetModule, articlTitle,
@@ -260,6 +260,7 @@ public class ArticleListFragment extends Fragment implements SwipeRefreshLayout.
             public boolean onQueryTextSubmit(String query) {
                 searchString = query;
                 pageLimit = "0";
+                hasMore = true;
                 items.clear();
                 adapterReady = false;
                 loadArticles(pageLimit);
@@ -297,6 +298,7 @@ public class ArticleListFragment extends Fragment implements SwipeRefreshLayout.
     }
 
     public final void refreshList() {
+        hasMore = true;
         items.clear();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -398,11 +400,13 @@ public class ArticleListFragment extends Fragment implements SwipeRefreshLayout.
         try {
             ((DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(downloadManagerRequest);
         } catch (Exception e) {
+            Toast.makeText(context, "Download failed", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
     }
 
     public final void playAudio(int position) {
+        releasePlayer();
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         try {
@@ -423,6 +427,20 @@ public class ArticleListFragment extends Fragment implements SwipeRefreshLayout.
             nowPlayingText.setText(items.get(position).title);
         });
 
+    }
+
+    /** Stops and frees the player, if one is playing or prepared. */
+    public final void releasePlayer() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        releasePlayer();
+        super.onDestroy();
     }
 
     /**

@@ -14,8 +14,8 @@ public class BackKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Only the key-up of BACK acts, so one press fires once. Returning true consumes every
-        // key, including non-back ones.
+        // Only the key-up of BACK acts, so one press fires once. Only BACK is consumed; other
+        // keys go on to their normal handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             if (homeScreen.getActivity() != null) {
                 homeScreen.getActivity().onBackPressed();
@@ -24,6 +24,6 @@ public class BackKeyListener implements View.OnKeyListener {
                 System.exit(0);
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK;
     }
 }

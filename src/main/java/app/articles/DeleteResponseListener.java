@@ -7,10 +7,12 @@ import com.android.volley.Response;
 public class DeleteResponseListener implements Response.Listener {
     public final ArticleListFragment fragment;
     public final int position;
+    public final ArticleItem item;
 
     public DeleteResponseListener(ArticleListFragment articleListFragment, int i) {
         this.fragment = articleListFragment;
         this.position = i;
+        this.item = articleListFragment.items.get(i);
     }
 
     @Override
@@ -19,9 +21,9 @@ public class DeleteResponseListener implements Response.Listener {
         // Progress is hidden on any reply, before the text is checked.
         this.fragment.progressBar.setVisibility(8);
         Toast.makeText(this.fragment.context, response.trim(), 0).show();
-        // Any reply containing "deleted" removes the item at the stored position.
+        // Any reply containing "deleted" removes the item that was at the stored position.
         if (response.contains("deleted")) {
-            this.fragment.items.remove(this.position);
+            this.fragment.items.remove(this.item);
             this.fragment.adapter.notifyDataSetChanged();
         }
     }

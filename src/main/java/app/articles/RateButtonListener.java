@@ -48,7 +48,7 @@ public class RateButtonListener implements View.OnClickListener {
                     ratingBar.setRating((float) fragment.items.get(position).myStarRating);
                     if (!fragment.items.get(position).userReview.equalsIgnoreCase("null")) {
                         et_review.setText(fragment.items.get(position).userReview);
-                        et_review.requestFocus(fragment.items.get(position).userReview.length());
+                        et_review.setSelection(fragment.items.get(position).userReview.length());
                     }
                     TextView text = rankDialog.findViewById(R.id.rank_dialog_text1);
                     text.setText(fragment.items.get(position).title);

@@ -7,10 +7,12 @@ import com.android.volley.Response;
 public class RemoveResponseListener implements Response.Listener {
     public final ArticleListFragment fragment;
     public final int position;
+    public final ArticleItem item;
 
     public RemoveResponseListener(ArticleListFragment articleListFragment, int i) {
         this.fragment = articleListFragment;
         this.position = i;
+        this.item = articleListFragment.items.get(i);
     }
 
     @Override
@@ -20,7 +22,7 @@ public class RemoveResponseListener implements Response.Listener {
         Toast.makeText(this.fragment.context, response.trim(), 1).show();
         // A substring match on "removed" is the only success test.
         if (response.contains("removed")) {
-            this.fragment.items.remove(this.position);
+            this.fragment.items.remove(this.item);
             this.fragment.adapter.notifyDataSetChanged();
         }
     }

@@ -13,6 +13,7 @@ public class ReportItemRequest extends StringRequest {
     public final int position;
     public final String problem;
     public final String problemDetails;
+    public final String itemId;
 
     public ReportItemRequest(ArticleListFragment articleListFragment, int method, String url, Response.Listener listener, Response.ErrorListener errorListener, String problem, String problemDetails, int itemPosition) {
         super(method, url, listener, errorListener);
@@ -20,6 +21,7 @@ public class ReportItemRequest extends StringRequest {
         this.problem = problem;
         this.problemDetails = problemDetails;
         this.position = itemPosition;
+        this.itemId = String.valueOf(articleListFragment.items.get(itemPosition).itemId);
     }
 
     @Override
@@ -29,8 +31,8 @@ public class ReportItemRequest extends StringRequest {
         hashMap.put("auth", "YOUR_API_AUTH_KEY");
         hashMap.put("problem", this.problem);
         hashMap.put("problem_details", this.problemDetails);
-        // item_id is read when getParams() runs, so it follows items at that moment.
-        hashMap.put("item_id", String.valueOf(this.fragment.items.get(this.position).itemId));
+        // item_id was read when the request was made, so a later change to items does not move it.
+        hashMap.put("item_id", this.itemId);
         // Without a stored user_id, reported_by is "0".
         hashMap.put("reported_by", AppUtils.getPref(this.fragment.context, "user_id", "0"));
         return hashMap;

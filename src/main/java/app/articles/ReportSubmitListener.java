@@ -30,7 +30,7 @@ public class ReportSubmitListener implements View.OnClickListener {
         // Position 0 counts as no selection.
         if (this.spinner.getSelectedItemPosition() == 0) {
             AppUtils.showSnackbar(this.fragment.context, this.spinner, "Please select a problem", 0);
-        } else if (this.textInput.getText().toString().length() < 5) {
+        } else if (this.textInput.getText().toString().trim().length() < 5) {
             AppUtils.showSnackbar(this.fragment.context, this.textInput, "Please enter details", 0);
             this.textInput.requestFocus();
         } else {

@@ -30,7 +30,7 @@ public class SearchBackKeyListener implements View.OnKeyListener {
             this.fragment.searchString = "";
             this.fragment.refreshList();
         }
-        // Every key, not only Back, is reported as handled.
-        return true;
+        // Only Back is reported as handled.
+        return i == 4;
     }
 }

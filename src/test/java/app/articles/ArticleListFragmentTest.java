@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -211,6 +212,13 @@ public class ArticleListFragmentTest
         image();
     }
 
+    private void dragToTheEnd()
+    {
+        list.recyclerView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 400, 0));
+        list.recyclerView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, -20000, 0));
+        list.recyclerView.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 10, -20000, 0));
+    }
+
     @Test
     public void scrollingToTheEndLoadsTheNextPage() throws Exception
     {
@@ -219,10 +227,17 @@ public class ArticleListFragmentTest
             add("Post " + i, "Text", "null");
         }
         open(10);
-        list.recyclerView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 400, 0));
-        list.recyclerView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, -20000, 0));
+        dragToTheEnd();
         waitFor(12);
         assertEquals("Post 0", list.items.get(11).title);
+
+        // Past the last page the list stops asking; a refresh starts the pages again.
+        dragToTheEnd();
+        TestSupport.await(() -> !list.hasMore);
+        list.onRefresh();
+        waitFor(10);
+        dragToTheEnd();
+        waitFor(12);
     }
 
     @Test
@@ -353,6 +368,15 @@ public class ArticleListFragmentTest
         dialog.findViewById(R.id.imageView_download).performClick();
         DownloadManager downloads = app.getSystemService(DownloadManager.class);
         assertEquals(url, shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+
+        // Leaving the screen while it plays frees the player.
+        dialog.findViewById(R.id.start_stop_imageView).performClick();
+        idle(0);
+        MediaPlayer player = list.mediaPlayer;
+        assertTrue(player.isPlaying());
+        activity.recreate();
+        idle(0);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test
@@ -384,6 +408,23 @@ public class ArticleListFragmentTest
         menuItem(0, R.string.delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(0);
+    }
+
+    @Test
+    public void twoDeletesBeforeTheFirstReplyRemoveTheirOwnPosts() throws Exception
+    {
+        add("A", "Text", "null");
+        add("B", "Text", "null");
+        add("C", "Text", "null");
+        user("5");
+        open(3);
+        ArticleListFragment.deleteItem(list, 0);
+        ArticleListFragment.deleteItem(list, 1);
+        waitFor(1);
+        assertEquals("A", list.items.get(0).title);
+        list.onRefresh();
+        waitFor(1);
+        assertEquals("A", list.items.get(0).title);
     }
 
     @Test

@@ -36,7 +36,7 @@ public class FirebaseAuth
         }
         // A code signs in once; the user id is the same for every sign-in with one number.
         verifications.remove(phoneCredential.verificationId);
-        FirebaseUser user = new FirebaseUser(UUID.nameUUIDFromBytes(issued[0].getBytes(StandardCharsets.UTF_8)).toString());
+        FirebaseUser user = new FirebaseUser(UUID.nameUUIDFromBytes(issued[0].getBytes(StandardCharsets.UTF_8)).toString(), issued[0]);
         return Tasks.forResult(() -> user);
     }
 }

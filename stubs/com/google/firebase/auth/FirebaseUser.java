@@ -1,19 +1,26 @@
 /*
- * Stand-in for Firebase Authentication's FirebaseUser: a signed-in user, known by its id.
+ * Stand-in for Firebase Authentication's FirebaseUser: a signed-in user, known by its id, with its verified number.
  */
 package com.google.firebase.auth;
 
 public class FirebaseUser
 {
     private final String uid;
+    private final String phoneNumber;
 
-    FirebaseUser(String uid)
+    FirebaseUser(String uid, String phoneNumber)
     {
         this.uid = uid;
+        this.phoneNumber = phoneNumber;
     }
 
     public String getUid()
     {
         return uid;
+    }
+
+    public String getPhoneNumber()
+    {
+        return phoneNumber;
     }
 }

@@ -6,10 +6,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -19,6 +21,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -208,6 +214,7 @@ public class AFU extends AppCompatActivity implements View.OnClickListener {
     }, new Response.ErrorListener() {
       @Override
       public void onErrorResponse(VolleyError error) {
+        AppUtils.showToast(context, error.toString());
       }
     }) {
       @Override
@@ -257,6 +264,8 @@ public class AFU extends AppCompatActivity implements View.OnClickListener {
 
       @Override
       public void onFailure(Call<UploadResponse> call, Throwable t) {
+        progressLayout.setVisibility(View.GONE);
+        Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_LONG).show();
       }
     });
   }
@@ -296,6 +305,8 @@ public class AFU extends AppCompatActivity implements View.OnClickListener {
 
       @Override
       public void onFailure(Call<UploadResponse> call, Throwable t) {
+        progressLayout.setVisibility(View.GONE);
+        Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_LONG).show();
       }
     });
   }
@@ -412,13 +423,13 @@ public class AFU extends AppCompatActivity implements View.OnClickListener {
 
       } else if (requestCode == 0 && resultCode == RESULT_OK && data != null) {
         Uri returnUri = data.getData();
-        imagePath = returnUri.getPath();
+        imagePath = pickedFilePath(returnUri);
 
         previewImage.setImageURI(returnUri);
         hasImage = true;
 
       } else if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
-        audioPath = data.getData().getPath();
+        audioPath = pickedFilePath(data.getData());
 
         String htmlText = "<b><font color='blue'>Audio selected: </font><u><i>" + audioPath + "<i></u></b>";
         fileNameView.setText(AppUtils.fromHtml(htmlText));
@@ -431,6 +442,24 @@ public class AFU extends AppCompatActivity implements View.OnClickListener {
       // Any exception from handling the result is shown as a toast instead of escaping.
       Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
     }
+  }
+
+  /** The file behind a picked Uri: its own path, or for a content Uri a copy in the cache under its shown name. */
+  public final String pickedFilePath(Uri uri) throws IOException {
+    if (!"content".equals(uri.getScheme()))
+      return uri.getPath();
+    String name = uri.getLastPathSegment();
+    try (Cursor cursor = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+      if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null)
+        name = cursor.getString(0);
+    }
+    File copy = new File(getCacheDir(), new File(name).getName());
+    try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(copy)) {
+      byte[] buffer = new byte[8192];
+      for (int n; (n = in.read(buffer)) > 0; )
+        out.write(buffer, 0, n);
+    }
+    return copy.getPath();
   }
 
   @Override

@@ -122,8 +122,11 @@ public class AMP extends AppCompatActivity implements View.OnClickListener{
                 } else {
                     cursor.moveToFirst();
                     int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                    filePath = cursor.getString(idx);
-                    cursor.close();
+                    try {
+                        filePath = cursor.getString(idx);
+                    } finally {
+                        cursor.close();
+                    }
                 }
                 // imagePath keeps the file path, while the view is given the content URI directly.
                 imagePath = filePath;

@@ -24,6 +24,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.FirebaseException;
 import com.google.firebase.FirebaseTooManyRequestsException;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
 import com.google.firebase.auth.FirebaseUser;
@@ -265,11 +266,11 @@ public class APA extends AppCompatActivity
                     return;
                 } try {
                     // The code is paired with the id saved when the code was sent; before that,
-                    // verificationId is null. Any exception is only printed, and the UI is not
-                    // changed.
+                    // verificationId is null, and the exception shows the sign-in-failed state.
                     signInWithCredential(PhoneAuthProvider.getCredential(verificationId, code));
                 } catch (Exception e){
                     e.printStackTrace();
+                    updateUi(STATE_SIGNIN_FAILED, null, null);
                 }
                 break;
 
@@ -298,7 +299,7 @@ public class APA extends AppCompatActivity
     }
 
     /**
-     * On success, the trimmed number from the field is posted with the progress bar shown. On
+     * On success, the signed-in user's number is posted with the progress bar shown. On
      * failure, a FirebaseAuthInvalidCredentialsException marks the code field, and every failure shows the sign-in-failed text.
      */
     public final void signInWithCredential(PhoneAuthCredential credential) {
@@ -308,7 +309,7 @@ public class APA extends AppCompatActivity
             public void onComplete(Task task) {
                 if (task.isSuccessful()) {
                     Toast.makeText(context,"Successfully verified, please wait",Toast.LENGTH_SHORT).show();
-                    final String Pno = phoneNumberField.getText().toString().trim();
+                    final String Pno = ((AuthResult) task.getResult()).getUser().getPhoneNumber();
                     progressBar.setVisibility(View.VISIBLE);
                     // 1 is the POST request method
                     LoginRequest loginRequest = new LoginRequest(APA.this, 1,

@@ -41,7 +41,7 @@ public class FCMService extends FirebaseMessagingService {
         builder.setColor(getApplicationContext().getResources().getColor(R.color.colorPrimary));
         builder.setContentIntent(resPendingIntent);
 
-        // The notification is posted once the image has been loaded
+        // The notification is posted once the image has been loaded, or without it when it cannot be loaded
         ImageRequest imageRequest = new ImageRequest(s_imageUrl, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
@@ -55,7 +55,8 @@ public class FCMService extends FirebaseMessagingService {
         }, 0, 0, null, Bitmap.Config.RGB_565, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                NotificationManager mgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                mgr.notify(0, builder.build());
             }
         });
 

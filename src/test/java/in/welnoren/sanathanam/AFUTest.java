@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.view.View;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -66,6 +67,16 @@ public class AFUTest
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
+    /** Picks with the button from the media store, which hands a content Uri (no file path). */
+    static void pickFromMediaStore(AFU activity, int button, String content)
+    {
+        Uri uri = Uri.parse("content://media/external/audio/media/7");
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(content.getBytes(UTF_8)));
+        activity.findViewById(button).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
     static void tapAndAwaitToast(Activity activity, int button, String toast)
     {
         activity.findViewById(button).performClick();
@@ -99,7 +110,7 @@ public class AFUTest
     {
         AFU activity = Robolectric.buildActivity(AFU.class, AAATest.addArticle("Both")).setup().get();
         pick(activity, R.id.btn_image, "both.jpg");
-        pick(activity, R.id.btn_audio, "both.mp3");
+        pickFromMediaStore(activity, R.id.btn_audio, "both.mp3");
         tapAndAwaitToast(activity, R.id.btn_publish, "Image and audio uploaded successfully");
         JSONObject article = listed(activity.articleId);
         try (InputStream in = new URL(TestSupport.server() + "apps/sanathanam" + article.getString("article_audio")).openStream())
@@ -107,6 +118,22 @@ public class AFUTest
             assertEquals("both.mp3", new String(in.readAllBytes(), UTF_8));
         }
         assertTrue(article.getString("article_img").endsWith("both.jpg"));
+    }
+
+    @Test
+    public void anUploadThatCannotReachTheServerEndsItsProgressAndSaysWhy() throws Exception
+    {
+        AFU activity = Robolectric.buildActivity(AFU.class, AAATest.addArticle("Offline")).setup().get();
+        System.setProperty("sanathanam.server", "http://127.0.0.1:1/");
+        int toasts = ShadowToast.shownToastCount();
+        pick(activity, R.id.btn_image, "offline.jpg");
+        activity.findViewById(R.id.btn_publish).performClick();
+        TestSupport.await(() -> activity.progressLayout.getVisibility() == View.GONE && ShadowToast.shownToastCount() == toasts + 1);
+        pick(activity, R.id.btn_audio, "offline.mp3");
+        activity.findViewById(R.id.btn_publish).performClick();
+        TestSupport.await(() -> activity.progressLayout.getVisibility() == View.GONE && ShadowToast.shownToastCount() == toasts + 2);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("127.0.0.1"));
+        TestSupport.server();
     }
 
     @Test

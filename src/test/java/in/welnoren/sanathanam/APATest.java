@@ -78,6 +78,8 @@ public class APATest
         assertEquals("Invalid code", apa.codeField.getError().toString());
         assertEquals(apa.getString(R.string.status_sign_in_failed), apa.detailText.getText().toString());
 
+        // The number field stays editable; the verified number is the one the code was sent to.
+        apa.phoneNumberField.setText("+919800000009");
         apa.codeField.setText(code);
         apa.verifyPhoneButton.performClick();
         TestSupport.await(apa::isFinishing);

@@ -61,4 +61,16 @@ public class FCMServiceTest
         Fragment article = MainActivityTest.shown(MainActivityTest.launch(tap), R.string.tag_notification);
         assertEquals("12", article.getArguments().getString("article_id"));
     }
+
+    @Test
+    public void aMessageWhosePictureCannotBeLoadedIsShownWithoutIt()
+    {
+        TestSupport.server();
+        Intent message = new Intent().putExtra("id", "13").putExtra("title", "No picture").putExtra("message", "Read it")
+                .putExtra("img_url", "https://media.example/apps/sanathanam/missing.png").putExtra("click_action", "in.welnoren.sanathanam.OPEN_ARTICLE");
+        Robolectric.buildService(FCMService.class, message).create().startCommand(0, 1);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        TestSupport.await(() -> shadowOf(manager).size() == 1);
+        assertEquals("No picture", shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentTitle().toString());
+    }
 }
