@@ -1,13 +1,9 @@
 package app.component;
 
-import android.content.Context;
-
+import com.google.firebase.abt.component.AbtRegistrar;
 import com.google.firebase.datatransport.TransportRegistrar;
 
 import com.google.firebase.components.ComponentContainer;
-
-import v5.b_2;
-import v5.c_2;
 
 /**
  * Kind 0 builds through TransportRegistrar; every other kind, not only 1, takes the second branch.
@@ -27,9 +23,7 @@ public final class ComponentFactory implements com.google.firebase.components.Co
             case 0:
                 return new TransportRegistrar().getComponents().get(0).getFactory().create(container);
             default:
-                // This cast throws ClassCastException if the container is not a ComponentContainer.
-                ComponentContainer typedContainer = (ComponentContainer) container;
-                return new b_2(typedContainer.get(Context.class), typedContainer.getProvider(c_2.class));
+                return new AbtRegistrar().getComponents().get(0).getFactory().create(container);
         }
     }
 }

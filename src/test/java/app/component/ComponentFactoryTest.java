@@ -1,11 +1,12 @@
 package app.component;
 
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import com.google.android.datatransport.TransportFactory;
+import com.google.firebase.abt.component.AbtComponent;
 import com.google.firebase.components.Component;
 import com.google.firebase.components.ComponentRuntime;
 
@@ -13,8 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import v5.b_2;
 
 @RunWith(RobolectricTestRunner.class)
 public class ComponentFactoryTest {
@@ -26,6 +25,6 @@ public class ComponentFactoryTest {
                 .addComponent(Component.of(context, Context.class)).build();
 
         assertTrue(ComponentFactory.TRANSPORT_FACTORY.create(container) instanceof TransportFactory);
-        assertSame(context, ((b_2) ComponentFactory.CONTEXT_FACTORY.create(container)).context);
+        assertNotNull(((AbtComponent) ComponentFactory.CONTEXT_FACTORY.create(container)).get("frc"));
     }
 }
