@@ -14,12 +14,12 @@ public class MenuTranslationRunnable implements Runnable {
 
     public final ActionMenuView menuView;
 
-    public final int offset;
+    public final int fabAlignmentMode;
 
-    public final boolean animate;
+    public final boolean fabAttached;
 
     /**
-     * Uses the view, offset and flag captured at construction, so a delayed run applies the values
+     * Uses the view, mode and flag captured at construction, so a delayed run applies the values
      * from when it was created.
      */
     @Override
@@ -28,16 +28,16 @@ public class MenuTranslationRunnable implements Runnable {
             Method translationX = BottomAppBar.class.getDeclaredMethod("getActionMenuViewTranslationX",
                     ActionMenuView.class, int.class, boolean.class);
             translationX.setAccessible(true);
-            menuView.setTranslationX((int) translationX.invoke(bottomAppBar, this.menuView, this.offset, this.animate));
+            menuView.setTranslationX((int) translationX.invoke(bottomAppBar, this.menuView, this.fabAlignmentMode, this.fabAttached));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    public MenuTranslationRunnable(BottomAppBar bar, ActionMenuView view, int i, boolean z) {
+    public MenuTranslationRunnable(BottomAppBar bar, ActionMenuView view, int fabAlignmentMode, boolean fabAttached) {
         bottomAppBar = bar;
         this.menuView = view;
-        this.offset = i;
-        this.animate = z;
+        this.fabAlignmentMode = fabAlignmentMode;
+        this.fabAttached = fabAttached;
     }
 }

@@ -64,12 +64,12 @@ public final class RemoteClient implements RemoteInterface {
     }
 
     @Override
-    public final Map<String, Object> getUserProperties(String origin, String origina, boolean flag) {
+    public final Map<String, Object> getUserProperties(String origin, String namePrefix, boolean includeInternal) {
         ApiService api = service;
         BlockingResult result = new BlockingResult();
 
 
-        MapQueryTask task = new MapQueryTask(api, origin, origina, flag, result);
+        MapQueryTask task = new MapQueryTask(api, origin, namePrefix, includeInternal, result);
         api.executor.execute(task);
 
         Bundle bundle = result.await(5000L);
@@ -168,10 +168,10 @@ public final class RemoteClient implements RemoteInterface {
     }
 
     @Override
-    public final void logEvent(String origin, String params, Bundle bundle) {
+    public final void logEvent(String origin, String name, Bundle params) {
         ApiService api = service;
 
-        ExchangeTask task = new ExchangeTask(api, origin, params, bundle);
+        ExchangeTask task = new ExchangeTask(api, origin, name, params);
         api.executor.execute(task);
     }
 
@@ -187,11 +187,11 @@ public final class RemoteClient implements RemoteInterface {
     }
 
     @Override
-    public final List<Bundle> getConditionalUserProperties(String origin, String supportInfo) {
+    public final List<Bundle> getConditionalUserProperties(String origin, String app) {
         ApiService api = service;
         BlockingResult result = new BlockingResult();
 
-        ExchangeTask task = new ExchangeTask(api, origin, supportInfo, result);
+        ExchangeTask task = new ExchangeTask(api, origin, app, result);
         api.executor.execute(task);
 
         Bundle value = result.await(5000L);

@@ -354,18 +354,18 @@ public class ArticleListFragment extends Fragment implements SwipeRefreshLayout.
     }
 
      /*ReadMore Click Implemented*/
-    public static void toggleReadMore(@NonNull ArticleListFragment fragment, int position, String articleTxtOrig, String text, TextView view, TextView mArticleTitle) {
+    public static void toggleReadMore(@NonNull ArticleListFragment fragment, int position, String title, String content, TextView titleView, TextView contentView) {
         if (!fragment.items.get(position).expanded) {
             fragment.items.get(position).expanded = true;
-            mArticleTitle.setText(text + fragment.getResources().getString(R.string.show_less));
-            view.setText(articleTxtOrig);
+            contentView.setText(content + fragment.getResources().getString(R.string.show_less));
+            titleView.setText(title);
         } else {
             fragment.items.get(position).expanded = false;
-            if (articleTxtOrig.length() > 100) {
-                view.setText(articleTxtOrig.substring(0, 100).trim() + fragment.getResources().getString(R.string.read_more));
+            if (title.length() > 100) {
+                titleView.setText(title.substring(0, 100).trim() + fragment.getResources().getString(R.string.read_more));
             }
-            if (text.length() > 150) {
-                mArticleTitle.setText(text.substring(0, 150).trim() + fragment.getResources().getString(R.string.read_more));
+            if (content.length() > 150) {
+                contentView.setText(content.substring(0, 150).trim() + fragment.getResources().getString(R.string.read_more));
             }
             if (fragment.recyclerView.getLayoutManager() != null) {
                 fragment.recyclerView.getLayoutManager().scrollToPosition(position);

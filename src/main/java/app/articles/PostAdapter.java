@@ -189,13 +189,13 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
         }
 
 //        title
-        String h1 = items.get(position).title, LS = items.get(position).content;
+        String title = items.get(position).title, content = items.get(position).content;
 
-        if (h1.length() > 100) {
+        if (title.length() > 100) {
 
             // For example, a 130-character title shows its first 100 characters, trimmed, then the
             // read_more string.
-            String readMore = h1.substring(0, 100).trim() + context.getResources().getString(R.string.read_more);
+            String readMore = title.substring(0, 100).trim() + context.getResources().getString(R.string.read_more);
             holder.title.setText(readMore);
 
 //            Click to expand the text
@@ -206,13 +206,13 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
                     items.get(position).content);
 
         } else {
-            holder.title.setText(h1);
+            holder.title.setText(title);
         }
 
-        if (LS.length() > 150) {
+        if (content.length() > 150) {
             // Content uses a 150-character limit. If title and content are both long,
             // bindClickListeners is called twice for the same position.
-            String readMore = LS.substring(0, 150).trim() + context.getResources().getString(R.string.read_more);
+            String readMore = content.substring(0, 150).trim() + context.getResources().getString(R.string.read_more);
             holder.content.setText(readMore);
 
             ItemActionBinder ex = (ItemActionBinder) this.readMoreListener;
@@ -222,7 +222,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
 
 
         } else {
-            holder.content.setText(LS);
+            holder.content.setText(content);
 
         }
 
@@ -231,7 +231,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
 
 //                click to open the media dialog
             ItemPlayCallbackHolder ol = (ItemPlayCallbackHolder) this.openImageListener;
-            // The media icon only appears when mediaPath is longer than four characters.
+            // The media icon only appears when audioPath is longer than four characters.
             holder.openIcon.setOnClickListener(new DownloadListener(ol.holder.fragment, position));
 
         } else {
@@ -241,11 +241,11 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
 //                    hashTag Listener
         ItemBindCallbackHolder hl = (ItemBindCallbackHolder) this.hashTagListener;
         ArticleListFragment hashTagFragment = hl.holder.fragment;
-        String oh = items.get(position).hashTags;
+        String hashTags = items.get(position).hashTags;
         // Any space sends the tags down the split path, and the "null" check only covers the
         // no-space case. Splitting on "\\s+" drops trailing whitespace.
-        if (oh.contains(" ")) {
-            String[] hashTagArray = oh.split("\\s+");
+        if (hashTags.contains(" ")) {
+            String[] hashTagArray = hashTags.split("\\s+");
             for (int p = 0; p < hashTagArray.length; p++) {
                 TextView tag = new TextView(hashTagFragment.context);
                 tag.setTextColor(hashTagFragment.getResources().getColor(R.color.facebook));
@@ -256,11 +256,11 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
                 // already has.
                 holder.hashTags.addView(tag, p);
             }
-        } else if (!oh.equalsIgnoreCase("null")) {
+        } else if (!hashTags.equalsIgnoreCase("null")) {
             TextView tag = new TextView(hashTagFragment.context);
             tag.setTextColor(hashTagFragment.getResources().getColor(R.color.facebook));
             tag.setTypeface(null, Typeface.ITALIC);
-            tag.setText(oh);
+            tag.setText(hashTags);
             tag.setOnClickListener(new SearchTextListener(hashTagFragment, tag));
             holder.hashTags.addView(tag);
         }

@@ -309,13 +309,13 @@ public class APA extends AppCompatActivity
             public void onComplete(Task task) {
                 if (task.isSuccessful()) {
                     Toast.makeText(context,"Successfully verified, please wait",Toast.LENGTH_SHORT).show();
-                    final String Pno = ((AuthResult) task.getResult()).getUser().getPhoneNumber();
+                    final String phoneNumber = ((AuthResult) task.getResult()).getUser().getPhoneNumber();
                     progressBar.setVisibility(View.VISIBLE);
                     // 1 is the POST request method
                     LoginRequest loginRequest = new LoginRequest(APA.this, 1,
                             "https://api.example/app/api/update_phone_number.php"
 
-                            , new LoginResponseListener(APA.this,Pno), new LoginErrorListener(APA.this), Pno);
+                            , new LoginResponseListener(APA.this,phoneNumber), new LoginErrorListener(APA.this), phoneNumber);
 
                     VolleySingleton.getInstance(context).getRequestQueue().add(loginRequest);
                 } else {
@@ -333,7 +333,7 @@ public class APA extends AppCompatActivity
 
     public static final int initialState = 0;
 
-    public final void updateUi(int uiState, FirebaseUser sc_credential, PhoneAuthCredential phoneAuthCredential) {
+    public final void updateUi(int uiState, FirebaseUser user, PhoneAuthCredential phoneAuthCredential) {
         // Each state sets which controls are enabled and the status text. The success and
         // sign-in-failed states leave the enabled states as they were.
         switch (uiState) {
@@ -376,16 +376,16 @@ public class APA extends AppCompatActivity
                 break;
         }
 
-        // A non-null sc_credential hides the input fields and clears both of them; a null one
+        // A non-null user hides the input fields and clears both of them; a null one
         // keeps them visible.
-        if (sc_credential == null) {
+        if (user == null) {
             phoneAuthFields.setVisibility(View.VISIBLE);
         } else {
             phoneAuthFields.setVisibility(View.GONE);
             enableViews(phoneNumberField, codeField);
             phoneNumberField.setText(null);
             codeField.setText(null);
-            detailText.setText(getString(R.string.firebase_status_fmt, sc_credential.getUid()));
+            detailText.setText(getString(R.string.firebase_status_fmt, user.getUid()));
         }
     }
 

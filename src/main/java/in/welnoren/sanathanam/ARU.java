@@ -40,11 +40,11 @@ public class ARU extends AppCompatActivity {
             progressBar.setVisibility(View.VISIBLE);
             ratedUsers = new ArrayList<>();
 
-            String js = "https://backend.example/apps/sanathanam/api/rated_users_list.php";
+            String url = "https://backend.example/apps/sanathanam/api/rated_users_list.php";
 
             // 1 is the POST method
             ReviewRequest stringRequest = new ReviewRequest(this, 1,
-                    js,
+                    url,
                     new ReviewLoadListener(this),
                     new ReviewErrorListener(this),
                     articleId);

@@ -68,11 +68,11 @@ public class AU extends AppCompatActivity {
             String userId = getIntent().getExtras().getString("user_id");
             progressBar.setVisibility(View.VISIBLE);
 
-            String js = "https://backend.example/apps/sanathanam/api/user_profile.php";
+            String profileUrl = "https://backend.example/apps/sanathanam/api/user_profile.php";
 
             // 1 is the POST method
             UserDataRequest stringRequest = new UserDataRequest(this, 1,
-                    js,
+                    profileUrl,
                     new ProfileResponseListener(this),
                     new ProfileErrorListener(this),
                     userId);
@@ -130,12 +130,12 @@ public class AU extends AppCompatActivity {
                         if (getIntent().getExtras() != null) {
                             String itemId = getIntent().getExtras().getString("user_id");
 
-                            String js = "https://backend.example/apps/sanathanam/api/delete_this_item.php";
+                            String deleteUrl = "https://backend.example/apps/sanathanam/api/delete_this_item.php";
 
                             progressBar.setVisibility(View.VISIBLE);
 
                             DeleteProfileRequest stringRequest = new DeleteProfileRequest(AU.this, 1,
-                                    js,
+                                    deleteUrl,
                                     new DeleteResponseListener(AU.this),
                                     new LoadErrorListener(AU.this),
                                     itemId);

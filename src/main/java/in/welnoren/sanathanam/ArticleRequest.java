@@ -14,8 +14,8 @@ public class ArticleRequest extends StringRequest
     public final AAA activity;
     public final String hashTag;
 
-    public ArticleRequest(AAA addArticleActivity, int method, String etita_uri, Response.Listener<String> stringListener, Response.ErrorListener errorListener, String str_title, String str_msg, String article_module, String str_hashtag) {
-        super(method, etita_uri, stringListener, errorListener);
+    public ArticleRequest(AAA addArticleActivity, int method, String url, Response.Listener<String> stringListener, Response.ErrorListener errorListener, String str_title, String str_msg, String article_module, String str_hashtag) {
+        super(method, url, stringListener, errorListener);
 
         //Getting the sent parameter
         activity = addArticleActivity;

@@ -31,14 +31,13 @@ public class ArticleResponseListener implements Response.Listener<String> {
      * Listening to the Server's response
      */
     @Override
-    public void onResponse(String o)
+    public void onResponse(String response)
     {
-        String s = (String) o;
         //Hiding the Progress Bar
         activity.progressBar.setVisibility(View.GONE);
         try
         {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(response);
 
             //Success status check
             String success_state = jsonObject.getString("success");
@@ -56,7 +55,7 @@ public class ArticleResponseListener implements Response.Listener<String> {
                 }
 
                 //Calling the Upload Audio/image activity
-                Intent intent51 = new Intent(activity.context, AFU.class);
+                Intent intent = new Intent(activity.context, AFU.class);
 
                 /* ---------------------------------- */
 
@@ -65,19 +64,19 @@ public class ArticleResponseListener implements Response.Listener<String> {
                 //Extra checking is done to make sure that only update gets these 2 additional registers
                 if (activity.articleId != null) {
                     //Passing the image path
-                    intent51.putExtra("image", activity.image);
+                    intent.putExtra("image", activity.image);
 
                     //Passing the audio path
-                    intent51.putExtra("audio", activity.audio);
+                    intent.putExtra("audio", activity.audio);
                 }
 
                 //Passing the str_title
-                intent51.putExtra("str_title", title);
+                intent.putExtra("str_title", title);
 
                 //Passing the article id (for uploading the image)
-                intent51.putExtra("article_id", jsonObject.getString("article_id"));
+                intent.putExtra("article_id", jsonObject.getString("article_id"));
 
-                activity.startActivity(intent51);
+                activity.startActivity(intent);
             }
             //Error
             else

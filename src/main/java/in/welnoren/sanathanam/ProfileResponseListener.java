@@ -61,7 +61,7 @@ public class ProfileResponseListener implements Response.Listener {
                 String imgPath = "https://api.example/apps/sanathanam/" + jsonObject_user_data.getString("user_img").substring(1);
                 RequestBuilder<Drawable> requestBuilder =
                         Glide.with(activity.context).load(VolleySingleton.rewriteUrl(imgPath))
-                                .apply(RequestOptions.circleCropTransform()).apply((RequestOptions) new RequestOptions().placeholder(R.drawable.ic_user));
+                                .apply(RequestOptions.circleCropTransform()).apply(new RequestOptions().placeholder(R.drawable.ic_user));
                 requestBuilder.transition(DrawableTransitionOptions.withCrossFade());
                 requestBuilder.into(activity.profileImageView);
 
@@ -74,14 +74,13 @@ public class ProfileResponseListener implements Response.Listener {
                 double total_rating_percent = (user_total_rating) / (no_of_ratings * 5);
                 double total_rating = total_rating_percent * 5;
                 int decimals = 1;
-                int argatrack = (int) Math.pow(10, decimals);
-                double v1 = total_rating * argatrack;
-                double v2 = Math.round(v1);
-                double v3 = v2 / argatrack;
-                activity.ratingBar.setRating((float) v3);
-                double temp = v3;
+                int scale = (int) Math.pow(10, decimals);
+                double scaled = total_rating * scale;
+                double rounded = Math.round(scaled);
+                double averageRating = rounded / scale;
+                activity.ratingBar.setRating((float) averageRating);
                 // The rating is followed by the formatted count in brackets, with no space.
-                String final_rating = temp+"("+ AppUtils.formatCount((int) no_of_ratings)+")";
+                String final_rating = averageRating+"("+ AppUtils.formatCount((int) no_of_ratings)+")";
                 activity.overallRatingView.setText(final_rating);
             }
         } catch (JSONException e) {
