@@ -1,5 +1,6 @@
 package app.articles;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.android.volley.Response;
@@ -19,8 +20,8 @@ public class DeleteResponseListener implements Response.Listener {
     public void onResponse(Object obj) {
         String response = (String) obj;
         // Progress is hidden on any reply, before the text is checked.
-        this.fragment.progressBar.setVisibility(8);
-        Toast.makeText(this.fragment.context, response.trim(), 0).show();
+        this.fragment.progressBar.setVisibility(View.GONE);
+        Toast.makeText(this.fragment.context, response.trim(), Toast.LENGTH_SHORT).show();
         // Any reply containing "deleted" removes the item that was at the stored position.
         if (response.contains("deleted")) {
             this.fragment.items.remove(this.item);

@@ -1,5 +1,7 @@
 package app.articles;
 
+import android.view.View;
+
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -15,7 +17,7 @@ public class ErrorResponseHandler implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         // Hides progress first so a failed request does not leave it showing.
-        this.fragment.progressBar.setVisibility(8);
+        this.fragment.progressBar.setVisibility(View.GONE);
         AppUtils.showToast(this.fragment.context, error.toString());
     }
 }

@@ -15,13 +15,13 @@ public class PlaybackToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The pause button is hidden (8 is GONE) on both paths.
-        this.fragment.pauseButton.setVisibility(8);
+        // The pause button is hidden on both paths.
+        this.fragment.pauseButton.setVisibility(View.GONE);
         if (this.fragment.mediaPlayer == null) {
             // No player yet: show progress and hide the stop button while this item's audio
             // starts.
-            this.fragment.audioProgress.setVisibility(0);
-            this.fragment.stopButton.setVisibility(8);
+            this.fragment.audioProgress.setVisibility(View.VISIBLE);
+            this.fragment.stopButton.setVisibility(View.GONE);
             this.fragment.playAudio(this.position);
             return;
         }

@@ -19,7 +19,7 @@ public class RemoveResponseListener implements Response.Listener {
     public void onResponse(Object obj) {
         String response = (String) obj;
         // Long toast. Unlike delete, the progress bar is left untouched.
-        Toast.makeText(this.fragment.context, response.trim(), 1).show();
+        Toast.makeText(this.fragment.context, response.trim(), Toast.LENGTH_LONG).show();
         // A substring match on "removed" is the only success test.
         if (response.contains("removed")) {
             this.fragment.items.remove(this.item);

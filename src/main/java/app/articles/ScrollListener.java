@@ -10,9 +10,9 @@ public class ScrollListener extends RecyclerView.OnScrollListener {
     }
 
     @Override
-    public void onScrollStateChanged(RecyclerView recyclerView, int i) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // State 1 is a user drag, and only a drag arms the next page load.
-        if (i == 1) {
+        if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
             this.fragment.isLoading = Boolean.TRUE;
         }
     }
@@ -20,12 +20,9 @@ public class ScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // All three values are refreshed on every scroll event, even when no load follows.
-        ArticleListFragment sizeTarget = this.fragment;
-        sizeTarget.pageSize = sizeTarget.layoutManager.getChildCount();
-        ArticleListFragment countTarget = this.fragment;
-        countTarget.pageCount = countTarget.layoutManager.getItemCount();
-        ArticleListFragment positionTarget = this.fragment;
-        positionTarget.lastPosition = positionTarget.layoutManager.findFirstVisibleItemPosition();
+        this.fragment.pageSize = this.fragment.layoutManager.getChildCount();
+        this.fragment.pageCount = this.fragment.layoutManager.getItemCount();
+        this.fragment.lastPosition = this.fragment.layoutManager.findFirstVisibleItemPosition();
         if (this.fragment.isLoading.booleanValue()) {
             ArticleListFragment loadTarget = this.fragment;
             // Load the next page once the end of the list has been reached.

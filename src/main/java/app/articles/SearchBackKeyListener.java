@@ -13,9 +13,9 @@ public class SearchBackKeyListener implements View.OnKeyListener {
     }
 
     @Override
-    public boolean onKey(View view, int i, KeyEvent keyEvent) {
+    public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         // Back key released: close the search first, then clear the filter, else leave.
-        if (i == 4 && keyEvent.getAction() == 1) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
             ArticleListFragment articleListFragment = this.fragment;
             SearchView searchView = articleListFragment.searchView;
             // A null search view skips straight to the filter check.
@@ -31,6 +31,6 @@ public class SearchBackKeyListener implements View.OnKeyListener {
             this.fragment.refreshList();
         }
         // Only Back is reported as handled.
-        return i == 4;
+        return keyCode == KeyEvent.KEYCODE_BACK;
     }
 }

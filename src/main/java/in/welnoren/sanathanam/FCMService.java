@@ -20,15 +20,15 @@ public class FCMService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(final RemoteMessage message) {
-        final String s_id = (String) message.getData().get("id");
-        final String s_title = (String) message.getData().get("title");
-        final String s_message = (String) message.getData().get("message");
-        final String s_imageUrl = (String) message.getData().get("img_url");
-        String s_clickAction = (String) message.getData().get("click_action");
+        final String s_id = message.getData().get("id");
+        final String s_title = message.getData().get("title");
+        final String s_message = message.getData().get("message");
+        final String s_imageUrl = message.getData().get("img_url");
+        String s_clickAction = message.getData().get("click_action");
 
         Intent resIntent = new Intent(s_clickAction);
         resIntent.putExtra("id", s_id);
-        final PendingIntent resPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, resIntent, 1073741824 | PendingIntent.FLAG_IMMUTABLE);
+        final PendingIntent resPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, resIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         Uri ringtone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "");
