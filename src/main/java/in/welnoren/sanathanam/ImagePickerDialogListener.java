@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.MediaStore;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
@@ -29,8 +30,7 @@ public class ImagePickerDialogListener implements DialogInterface.OnClickListene
                 activity.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 0);
             }
         } else {
-            // 1 is the POST request method
-            StringRequest request = new StringRequest(1, "https://api.example/app/api/delete_this_item.php",
+            StringRequest request = new StringRequest(Request.Method.POST, "https://api.example/app/api/delete_this_item.php",
                     response -> AppUtils.showToast(activity.context, response.trim()),
                     error -> AppUtils.showToast(activity.context, error.toString())) {
                 @Override
